@@ -1,0 +1,5 @@
+package com.brinorio;
+
+public interface Service {
+	public void close();
+}

@@ -1,0 +1,5 @@
+package com.brinorio;
+
+public interface StateChangeListener {
+	public void stateChanged();
+}

@@ -1,0 +1,6 @@
+package com.brinorio.android;
+
+public interface CacheUpdateListener {
+	
+	public void cacheUpdated(String eventName);
+}

@@ -1,0 +1,6 @@
+package com.brinorio.location;
+
+public interface LocationListener
+{
+	void locationRetrieved(Location location);
+}

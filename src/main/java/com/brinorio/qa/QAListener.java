@@ -1,0 +1,5 @@
+package com.brinorio.qa;
+
+public interface QAListener {
+	public void treesUpdated();
+}

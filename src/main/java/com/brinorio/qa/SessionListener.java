@@ -1,0 +1,5 @@
+package com.brinorio.qa;
+
+public interface SessionListener {
+	void sessionComplete(boolean cancelled, String message);
+}

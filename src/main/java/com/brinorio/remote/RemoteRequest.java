@@ -1,0 +1,5 @@
+package com.brinorio.remote;
+
+public interface RemoteRequest {
+	void cancel();
+}
