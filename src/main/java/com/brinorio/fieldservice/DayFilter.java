@@ -42,7 +42,7 @@ public class DayFilter implements Filter {
 	}
 
 	public Calendar getFilterDay() {
-		return TimeFormat.getGMTCalendar(filterDayStart);
+		return TimeFormat.getGMTCalendar(filterDayExact);
 	}
 	
 	public boolean matches(AttributeMap obj) {

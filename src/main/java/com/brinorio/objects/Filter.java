@@ -1,0 +1,6 @@
+package com.brinorio.objects;
+
+public interface Filter
+{
+	public boolean matches (AttributeMap item);
+}
