@@ -129,7 +129,6 @@ public class Application {
 			genericCacheHandler.addListener(getFieldServiceConfiguration());
 			cache.registerObjectStorage(genericCacheHandler);
 			cache.registerObjectStorage(getStore());
-			getSchema().registerCache(cache);
 		}
 		return cache;
 	}

@@ -20,7 +20,9 @@ public class PreEnrollmentActivity extends Activity {
 		final Button enrollment = (Button)findViewById(R.id.ButtonScanEnrollment);
 		enrollment.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				IntentIntegrator.initiateScan(PreEnrollmentActivity.this, "QR_CODE", getString(R.string.scan_enrollment));
+				IntentIntegrator integrator = new IntentIntegrator(PreEnrollmentActivity.this);
+				integrator.addExtra("PROMPT_MESSAGE", getString(R.string.scan_enrollment));
+				integrator.initiateScan(IntentIntegrator.QR_CODE_TYPES);
 			}
 		});
 	}

@@ -5,7 +5,9 @@ import com.brinorio.TimeFormat;
 import com.brinorio.data.UUID;
 import com.brinorio.log.Logger;
 import com.brinorio.messages.Answer;
+import com.brinorio.messages.AnswerSet;
 import com.brinorio.messages.Node;
+import com.brinorio.messages.Revision;
 import com.brinorio.messages.Value;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.Transaction;
@@ -18,6 +20,7 @@ public class QASession implements NodeCallback {
 	private SessionListener listener;
 	private Registry registry;
 	private TreeUI treeUI;
+	private Revision tree;
 	
 	private long startedAt;
 	private boolean open = true;
@@ -31,7 +34,8 @@ public class QASession implements NodeCallback {
 		this.registry = new Registry(new Transaction(qa.getStf(), qa.getContext(), qa.getLocation()));
 		this.treeUI = qa.getTreeUI();
 		registry.setTrees(qa.allTrees());
-		registry.pushState(qa.getTree(tree));
+		this.tree = qa.getTree(tree);
+		registry.pushState(this.tree);
 		registry.setSectionTitle(entryPoint.getText());
 		Settings settings = this.qa.getSettings();
 		AttributeMap self = settings.getUserObject();
@@ -89,6 +93,9 @@ public class QASession implements NodeCallback {
 	private void close() {
 		if (open) {
 			open = false;
+			if (!registry.isCanceled()) {
+				sendAnswers();
+			}
 			if (listener != null) {
 				try {
 					listener.sessionComplete(registry.isCanceled(), registry.getFinishMessage());
@@ -98,6 +105,25 @@ public class QASession implements NodeCallback {
 				}
 			}
 		}
+	}
+	
+	/**
+	 * Sends the answers of the session, after the CRUD of its objects, with the
+	 * location where it ended.
+	 */
+	private void sendAnswers() {
+		AnswerSet answers = new AnswerSet();
+		if (tree != null) {
+			answers.setRevision(tree.getId());
+		}
+		answers.setStartTime(startedAt / 1000);
+		answers.setEndTime(System.currentTimeMillis() / 1000);
+		answers.setCanceled(registry.isCanceled());
+		for (int i = 0; i < registry.getAnswerCount(); i++) {
+			answers.addAnswer(registry.getAnswer(i).answer);
+		}
+		answers.setLocation(new LocationBlob(qa.getLocation(), qa.getStf()).getBlobReference());
+		qa.getStf().enqueue(1, answers);
 	}
 	
 	private void handleError(Exception e) {

@@ -101,7 +101,9 @@ public class BarcodeUI extends StandardNodeUI<String> {
 	private void scan() {
         // Not all devices have a scanner so we try and cope
 		try {
-			IntentIntegrator.initiateScan(this, null, super.getPrompt());
+			IntentIntegrator integrator = new IntentIntegrator(this);
+			integrator.addExtra("PROMPT_MESSAGE", super.getPrompt());
+			integrator.initiateScan();
 		} catch (Exception e) {
 			Log.e("BarcodeScanner", "Failed to start intent", e);
 		}

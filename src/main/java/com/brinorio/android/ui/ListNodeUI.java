@@ -46,7 +46,8 @@ public class ListNodeUI extends StandardNodeUI<Integer> {
 
 		@Override
 		public Object getValue(Context context, Intent intent) {
-			return intent.getIntExtra(EXTRA_SELECTED, 0);
+			int selected = intent.getIntExtra(EXTRA_SELECTED, -1);
+			return selected < 0 ? null : selected;
 		}
 	};
 
