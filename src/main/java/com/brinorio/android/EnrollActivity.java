@@ -1,7 +1,11 @@
 package com.brinorio.android;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +16,14 @@ import android.widget.TextView;
  */
 public class EnrollActivity extends Activity {
 
-	private static final int ENROLL_REQUEST = 1;
+	private static final String RESULT_ACTION = "com.brinorio.android.EnrollActivity.RESULT";
+
+	private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showResult(intent.getIntExtra(EnrollService.RESULT_CODE, EnrollService.ERROR_UNKNOWN));
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -31,23 +42,28 @@ public class EnrollActivity extends Activity {
 			}
 		});
 
+		// the service's result comes back as a broadcast to this screen
+		registerReceiver(resultReceiver, new IntentFilter(RESULT_ACTION));
 		if (savedInstanceState == null) {
+			Intent result = new Intent(RESULT_ACTION).setPackage(getPackageName());
 			Intent enroll = new Intent(this, EnrollService.class);
 			enroll.setData(getIntent().getData());
-			enroll.putExtra(EnrollService.RESULT_INTENT, createPendingResult(ENROLL_REQUEST, new Intent(), 0));
+			enroll.putExtra(EnrollService.RESULT_INTENT, PendingIntent.getBroadcast(this, 0, result, PendingIntent.FLAG_UPDATE_CURRENT));
 			startService(enroll);
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == ENROLL_REQUEST) {
-			int result = data.getIntExtra(EnrollService.RESULT_CODE, EnrollService.ERROR_UNKNOWN);
-			TextView text = (TextView) findViewById(R.id.TextViewEnroll);
-			text.setText(getResultText(result));
-			if (result == EnrollService.RESULT_SUCCESS) {
-				findViewById(R.id.ButtonLaunchEmbark).setVisibility(View.VISIBLE);
-			}
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(resultReceiver);
+	}
+
+	private void showResult(int result) {
+		TextView text = (TextView) findViewById(R.id.TextViewEnroll);
+		text.setText(getResultText(result));
+		if (result == EnrollService.RESULT_SUCCESS) {
+			findViewById(R.id.ButtonLaunchEmbark).setVisibility(View.VISIBLE);
 		}
 	}
 
