@@ -26,6 +26,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private DatabaseHelper(Context context) {
 		super(context, NAME, null, VERSION);
+		// screens read while a sync writes in a transaction on its own thread
+		setWriteAheadLoggingEnabled(true);
 	}
 
 	public static synchronized SQLiteDatabase getDatabase(Context context) {

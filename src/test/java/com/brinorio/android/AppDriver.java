@@ -2,6 +2,7 @@ package com.brinorio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,29 @@ public class AppDriver {
 		assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
 		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
 		idle();
+	}
+
+	private ShadowActivity.IntentForResult request;
+
+	/** Builds the screen that the activity opened for a result */
+	public <T extends Activity> T screen(Activity from, Class<T> type) {
+		request = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no screen opened by " + from, request);
+		assertEquals(type.getName(), request.intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, request.intent).setup().get();
+	}
+
+	/** Hands the result of the screen, which has finished, back to the activity that opened it */
+	public void done(Activity from, Activity screen) {
+		assertTrue("screen still open", screen.isFinishing());
+		shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		idle();
+	}
+
+	/** Presses the screen's next button and hands the result back */
+	public void next(Activity from, Activity screen) {
+		screen.findViewById(R.id.buttonNext).performClick();
+		done(from, screen);
 	}
 
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
