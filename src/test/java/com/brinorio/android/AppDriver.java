@@ -33,12 +33,17 @@ public class AppDriver {
 	public final FieldServer server;
 	public final android.app.Application context;
 
+	/** With a server stand-in of its own */
 	public AppDriver() throws Exception {
+		this(new FieldServer(0));
+	}
+
+	public AppDriver(FieldServer server) {
 		// the app keeps its singletons in statics, which outlive a test
 		ReflectionHelpers.setStaticField(Application.class, "instance", null);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(JobListActivity.class, "jobListCache", null);
-		server = new FieldServer(0);
+		this.server = server;
 		context = RuntimeEnvironment.getApplication();
 		// the barcode scanner app is installed
 		ResolveInfo scanner = new ResolveInfo();
