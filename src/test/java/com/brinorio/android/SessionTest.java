@@ -67,11 +67,8 @@ public class SessionTest {
 		return ((EditText) screen.findViewById(R.id.NodeEditText)).getText().toString();
 	}
 
-	/** Answers the report's questions up to the last screen of the session */
-	private Activity answerReport() {
-		driver.next(session, driver.screen(session, InfoNodeUI.class));
-		driver.next(session, type("Site visit"));
-		driver.next(session, type("12"));
+	/** Answers the report's questions from its cost to its end */
+	private void answerFromCost() {
 		driver.next(session, type("42.5"));
 		driver.next(session, driver.screen(session, DateNodeUI.class));
 		driver.next(session, driver.screen(session, DateTimeNodeUI.class));
@@ -81,7 +78,6 @@ public class SessionTest {
 		CheckNodeUI injuries = driver.screen(session, CheckNodeUI.class);
 		((CheckBox) ((ViewGroup) injuries.findViewById(R.id.NodeCheck)).getChildAt(2)).setChecked(true);
 		driver.next(session, injuries);
-		return driver.screen(session, InfoNodeUI.class);
 	}
 
 	@Test
@@ -104,15 +100,7 @@ public class SessionTest {
 		assertEquals("12", typed(count));
 		driver.next(session, count);
 
-		driver.next(session, type("42.5"));
-		driver.next(session, driver.screen(session, DateNodeUI.class));
-		driver.next(session, driver.screen(session, DateTimeNodeUI.class));
-		ListNodeUI hurt = driver.screen(session, ListNodeUI.class);
-		((RadioGroup) hurt.findViewById(R.id.NodeList)).check(1);
-		driver.next(session, hurt);
-		CheckNodeUI injuries = driver.screen(session, CheckNodeUI.class);
-		((CheckBox) ((ViewGroup) injuries.findViewById(R.id.NodeCheck)).getChildAt(2)).setChecked(true);
-		driver.next(session, injuries);
+		answerFromCost();
 		driver.next(session, driver.screen(session, InfoNodeUI.class));
 
 		assertTrue(session.isFinishing());
@@ -134,7 +122,11 @@ public class SessionTest {
 
 	@Test
 	public void cancellingAfterThePointOfNoReturnAsksAndUploadsNothing() throws Exception {
-		Activity last = answerReport();
+		driver.next(session, driver.screen(session, InfoNodeUI.class));
+		driver.next(session, type("Site visit"));
+		driver.next(session, type("12"));
+		answerFromCost();
+		Activity last = driver.screen(session, InfoNodeUI.class);
 		last.findViewById(R.id.buttonPrevious).performClick();
 		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
