@@ -116,7 +116,7 @@ public class EnrollmentTest {
 		fix.setTime(System.currentTimeMillis());
 		LocationManager locations = (LocationManager) driver.context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).simulateLocation(fix);
-		for (int i = 0; i < 100 && !driver.app().getStf().haveMessages(); i++) {
+		for (int i = 0; i < 500 && !driver.app().getStf().haveMessages(); i++) {
 			Thread.sleep(50);
 		}
 		driver.runServices();

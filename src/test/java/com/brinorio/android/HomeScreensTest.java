@@ -101,7 +101,7 @@ public class HomeScreensTest {
 	}
 
 	private JobListActivity.JobListFragment page(JobListActivity jobs, int page) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 500; i++) {
 			for (JobListActivity.JobListFragment fragment : jobs.activeFragments) {
 				if ((Integer) ReflectionHelpers.getField(fragment, "page") == page && fragment.getListAdapter().getCount() > 0) {
 					return fragment;

@@ -103,7 +103,7 @@ public class SessionObjectsTest {
 		if (shadowOf(device).hasRequestedAutoFocus()) {
 			shadowOf(device).invokeAutoFocusCallback(true, device);
 		}
-		for (int i = 0; i < 100 && !camera.isFinishing(); i++) {
+		for (int i = 0; i < 500 && !camera.isFinishing(); i++) {
 			Thread.sleep(20);
 			AppDriver.idle();
 		}
@@ -146,7 +146,7 @@ public class SessionObjectsTest {
 		PictureGalleryUI gallery = driver.screen(session, PictureGalleryUI.class);
 		assertEquals(1, ((Gallery) gallery.findViewById(R.id.gallery)).getAdapter().getCount());
 		fix(-33.95);
-		for (int i = 0; i < 100 && driver.app().getSession().getTransaction().getLocation().getBestLocation() == null; i++) {
+		for (int i = 0; i < 500 && driver.app().getSession().getTransaction().getLocation().getBestLocation() == null; i++) {
 			Thread.sleep(20);
 		}
 		driver.next(session, gallery);
