@@ -130,11 +130,14 @@ public class Transaction
 			if (object != null)
 				items.add (object);
 		}
-		for (UUID id: withChanged ? changedIds () : seen)
+		if (withChanged)
 		{
-			AttributeMap object = seen.contains (id) ? null : getObject (id);
-			if (object != null && object.getTypeName ().equals (type))
-				items.add (object);
+			for (UUID id: changedIds ())
+			{
+				AttributeMap object = seen.contains (id) ? null : getObject (id);
+				if (object != null && object.getTypeName ().equals (type))
+					items.add (object);
+			}
 		}
 		return items;
 	}
