@@ -98,9 +98,9 @@ public class SessionActivity extends Activity implements UserInput, TreeUI, Sess
 		app = Application.getInstance(this);
 		SafeRunnable.setUI(this);
 
-		QAService qa = new QAService(new SQLiteTreeStorage(app.getGenericCache()), this, app.getStore(),
-				app.getLocation(), app.getStf(), app.getSettings());
 		SQLiteStore store = app.getStore();
+		QAService qa = new QAService(new SQLiteTreeStorage(app.getGenericCache()), this, store,
+				app.getLocation(), app.getStf(), app.getSettings());
 		// TitleNode comes last: it claims the page-break type as well
 		for (NodeHandler handler : new NodeHandler[] { new InfoNode(this), new PrimitiveNode(this),
 				new SetAttributeNode(this, store), new ShowAttributesNode(store, this), new DeleteNode(),
