@@ -80,6 +80,7 @@ public class ThreadedTaskScheduler implements TaskListener, Runnable, Service, T
 					if (! queue.isEmpty() && runningTask == null) {
 						item = (Task) queue.firstElement();
 						queue.removeElementAt(0);
+						runningTask = item;
 					} else {
 						if (runningTask == null) {
 							for (int i = 0; i < listeners.size(); i++) {
@@ -97,7 +98,6 @@ public class ThreadedTaskScheduler implements TaskListener, Runnable, Service, T
 	
 				if (item != null) {
 					try {
-						runningTask = item;
                         statusUpdate(item, Task.RUNNING, null);
 						boolean async = item.start(this);
 						if (!async) {

@@ -99,9 +99,10 @@ public class BackgroundService extends Service {
         	} catch (Exception e) {
         		statusUpdate(t, 3, e); // failed
 			} finally {
-				// Stopping with this start id keeps the service alive
-				// while later messages are still waiting in the queue.
-				stopSelf(msg.arg1);
+				// Tasks of one start share its id: stop only once none is left waiting,
+				// a later start id keeps the service alive.
+				if (!hasMessages(0))
+					stopSelf(msg.arg1);
 			}
         	
         }

@@ -84,7 +84,7 @@ public class GenericCacheHandler implements DataStorage {
 
 	@Override
 	public void clearRange(long start, long end, Hashtable<UUID, ?> keep) {
-		if (end > start) {
+		if (end > start || (end == 0 && start != 0)) {
 			Collection<CachedObject> cached = cache.getAll(start, end);
 			for (CachedObject co : cached) {
 				long uid = co.getUid();

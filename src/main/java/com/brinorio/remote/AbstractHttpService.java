@@ -110,6 +110,7 @@ public abstract class AbstractHttpService implements RemoteService {
 	@Override
 	public void close() {
 		open = false;
+		S_running = false;
 		synchronized (queue) {
 			queue.notifyAll();
 		}

@@ -115,7 +115,8 @@ public class StfService implements Service, Task {
 			return true;
 		} catch (IOException ex) {
 			log.error("Unable to make S&F call", ex);
-			return false;
+			messagesFailed(messages, ex);
+			return true;
 		}
 	}
 

@@ -130,6 +130,16 @@ public class ObjectStoreTest {
 		}
 	}
 
+	@Test
+	public void openEndedClearRemovesTheCachedObjectsFromItsStart() {
+		GenericCacheHandler cache = new GenericCacheHandler(app.getGenericCache());
+		cache.update("_other", UUID.create(), new byte[0], 5, 0);
+		cache.clearRange(0, 0, null);
+		assertEquals(2, app.getGenericCache().count(0, 0));
+		cache.clearRange(2, 0, null);
+		assertEquals(1, app.getGenericCache().count(0, 0));
+	}
+
 	private FieldServiceConfiguration configuration(final int schedule) {
 		final FieldServiceMeta meta = new FieldServiceMeta();
 		meta.setCompleteStatus(5);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brinorio.data.UUID;
@@ -22,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -116,7 +122,24 @@ public class SyncTest {
 	}
 
 	@Test
+	public void backgroundServiceRunsEveryTaskOfOneStartBeforeItStops() throws Exception {
+		app.getScheduler().schedule(app.getCache());
+		app.getScheduler().schedule(app.getStf());
+		Intent start = shadowOf(driver.context).getNextStartedService();
+		ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class, start).create();
+		BackgroundService service = controller.get();
+		ShadowLooper looper = shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper"));
+		looper.pause();
+		controller.startCommand(0, 1);
+		looper.runOneTask();
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		looper.runOneTask();
+		assertEquals(1, shadowOf(service).getStopSelfId());
+	}
+
+	@Test
 	public void clearCacheEmptiesTheStoresAndTheNextSyncRefillsThem() throws Exception {
+		Thread http = ReflectionHelpers.getField(app.getRemote(), "ioThread");
 		StatusActivity status = status();
 		status.findViewById(R.id.ButtonClearCache).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -124,6 +147,8 @@ public class SyncTest {
 		AppDriver.idle();
 		assertEquals(0, app.getStore().getAll("job", false).size());
 		assertNull(app.getStore().getObjectMeta("job"));
+		http.join(10000);
+		assertFalse(http.isAlive());
 
 		driver.runServices();
 		assertEquals(6, app.getStore().getAll("job", false).size());
