@@ -18,11 +18,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.Gallery;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brinorio.android.ui.BarcodeUI;
+import com.brinorio.android.ui.DateTimeNodeUI;
 import com.brinorio.android.ui.InfoNodeUI;
 import com.brinorio.android.ui.LocationUI;
 import com.brinorio.android.ui.ManyObjectListNodeUI;
@@ -39,6 +41,7 @@ import com.brinorio.messages.Picture;
 import com.brinorio.messages.Signature;
 import com.brinorio.messages.StfMessage;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,6 +145,11 @@ public class SessionObjectsTest {
 
 		PictureUI picture = driver.screen(session, PictureUI.class);
 		takePicture(picture);
+		// a retake left without a picture keeps the one taken
+		picture.findViewById(R.id.button_retake_picture).performClick();
+		CameraActivity retake = driver.screen(picture, CameraActivity.class);
+		retake.onBackPressed();
+		driver.done(picture, retake);
 		driver.next(session, picture);
 
 		PictureGalleryUI gallery = driver.screen(session, PictureGalleryUI.class);
@@ -177,6 +186,15 @@ public class SessionObjectsTest {
 		Picture photo = Picture.fromBytes(received.get(StfMessage.PICTURE).getMessage());
 		assertTrue(id.equals(photo.getObjectId()));
 		assertEquals("image/jpeg", photo.getType());
+	}
+
+	@Test
+	public void dateTimeScreenKeepsTheEditWhenItResumes() {
+		Intent intent = DateTimeNodeUI.DATETIME.getIntent(driver.context, null, new Date());
+		ActivityController<DateTimeNodeUI> screen = Robolectric.buildActivity(DateTimeNodeUI.class, intent).setup();
+		((DatePicker) screen.get().findViewById(R.id.NodeDate)).updateDate(2030, 0, 2);
+		screen.pause().resume();
+		assertEquals(2030, ((DatePicker) screen.get().findViewById(R.id.NodeDate)).getYear());
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class CheckNodeUI extends StandardNodeUI<Set<Integer>> {
 			Intent intent = new Intent(context, CheckNodeUI.class);
 
 			@SuppressWarnings("unchecked")
-			Vector<String> options = (Vector<String>) data;
+			Collection<String> options = (Collection<String>) data;
 
             @SuppressWarnings("unchecked")
             Vector<Integer> selected = (Vector<Integer>) prepopulate;

@@ -29,7 +29,7 @@ public class DateNodeUI extends StandardNodeUI<Date> {
 		public Intent getIntent(Context context, Object data,
 								Object prepopulate) {
 			Intent intent = new Intent(context, DateNodeUI.class);
-			intent.putExtra(EXTRA_DATE, ((Date) prepopulate).getTime());
+			intent.putExtra(EXTRA_DATE, ((Date) (prepopulate != null ? prepopulate : data)).getTime());
 			return intent;
 		}
 

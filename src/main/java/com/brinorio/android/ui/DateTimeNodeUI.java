@@ -35,7 +35,7 @@ public class DateTimeNodeUI extends StandardNodeUI<Date> {
 		public Intent getIntent(Context context, Object data,
 								Object prepopulate) {
 			Intent intent = new Intent(context, DateTimeNodeUI.class);
-			intent.putExtra(EXTRA_DATE, ((Date) prepopulate).getTime());
+			intent.putExtra(EXTRA_DATE, ((Date) (prepopulate != null ? prepopulate : data)).getTime());
 			return intent;
 		}
 
@@ -59,15 +59,10 @@ public class DateTimeNodeUI extends StandardNodeUI<Date> {
 
 		TimePicker timePicker = (TimePicker) findContentView(R.id.NodeDateTime);
     	timePicker.setIs24HourView(true);
-	}
-
-    @Override
-    protected void onResume() {
-        super.onResume();
 
 		long prepopDate = getIntent().getLongExtra(EXTRA_DATE, 0);
         setDate((prepopDate == 0) ? new Date() : new Date(prepopDate));
-    }
+	}
 
 	/**
 	 * Return the current date and time of this form node.

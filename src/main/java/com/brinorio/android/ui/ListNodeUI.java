@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.brinorio.android.R;
 
 import java.util.ArrayList;
-import java.util.Vector;
+import java.util.Collection;
 
 /**
  * Add a RadioButtonGroup Form node to an activity.
@@ -34,7 +34,7 @@ public class ListNodeUI extends StandardNodeUI<Integer> {
 			Intent intent = new Intent(context, ListNodeUI.class);
 
 			@SuppressWarnings("unchecked")
-			Vector<String> options = (Vector<String>) data;
+			Collection<String> options = (Collection<String>) data;
 
 			int selected = (prepopulate == null) ? -1 : (Integer) prepopulate;
 

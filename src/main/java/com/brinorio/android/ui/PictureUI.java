@@ -126,7 +126,6 @@ public class PictureUI extends StandardNodeUI<File> {
 
 	private void takePicture() {
 		try {
-			pictureFile = null;
 			Intent i = new Intent(this, CameraActivity.class);
 			i.putExtra("PROMPT", getPrompt());
 			getActivity().startActivityForResult(i, CAPTURE_IMAGE);

@@ -69,6 +69,9 @@ public class OpAttributeNode implements NodeHandler
             result = val1 - val2;
             break;
         case 4:
+            if (val2 == 0) {
+                throw new TreeModelException("Division by zero");
+            }
             result = val1 / val2;
             break;
         }
