@@ -378,13 +378,14 @@ public class DataUtils
 	        			float fv = (Float)value;
 	        			if (numDecimalPlaces <= 0)
 	        			{
-	        				result = Integer.toString((int)(0.5f + fv));
+	        				result = Integer.toString((fv < 0 ? -1 : 1) * (int)(0.5f + Math.abs(fv)));
 	        			}
 	        			else
 	        			{
-	        				String before = Integer.toString((int)fv);
         					int rounder = pow(10, numDecimalPlaces);
-        					String afterd = Integer.toString((int)(rounder * fv + 0.5f));
+        					int scaled = (int)(rounder * Math.abs(fv) + 0.5f);
+        					String before = (fv < 0 ? "-" : "") + Integer.toString(scaled / rounder);
+        					String afterd = Integer.toString(scaled % rounder);
         					// keep leading zeros of the fraction, e.g. 0.05
         					afterd = padLeft(afterd, '0', numDecimalPlaces);
         					result = before + "." + afterd.substring(afterd.length() - numDecimalPlaces);
