@@ -24,8 +24,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brinorio.android.ui.BarcodeUI;
+import com.brinorio.android.ui.CheckNodeUI;
+import com.brinorio.android.ui.DateNodeUI;
 import com.brinorio.android.ui.DateTimeNodeUI;
 import com.brinorio.android.ui.InfoNodeUI;
+import com.brinorio.android.ui.ListNodeUI;
 import com.brinorio.android.ui.LocationUI;
 import com.brinorio.android.ui.ManyObjectListNodeUI;
 import com.brinorio.android.ui.ObjectListNodeUI;
@@ -41,9 +44,12 @@ import com.brinorio.messages.Picture;
 import com.brinorio.messages.Signature;
 import com.brinorio.messages.StfMessage;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +192,18 @@ public class SessionObjectsTest {
 		Picture photo = Picture.fromBytes(received.get(StfMessage.PICTURE).getMessage());
 		assertTrue(id.equals(photo.getObjectId()));
 		assertEquals("image/jpeg", photo.getType());
+	}
+
+	@Test
+	public void valueScreensTakeTheirDocumentedData() {
+		Date day = new Date();
+		assertEquals(day.getTime(), DateNodeUI.DATE.getIntent(driver.context, day, null).getLongExtra(DateNodeUI.EXTRA_DATE, 0));
+		assertEquals(day.getTime(),
+				DateTimeNodeUI.DATETIME.getIntent(driver.context, day, null).getLongExtra(DateTimeNodeUI.EXTRA_DATE, 0));
+		List<String> options = Arrays.asList("Yes", "No");
+		assertEquals(options, ListNodeUI.ENUM.getIntent(driver.context, options, null).getStringArrayListExtra(ListNodeUI.EXTRA_OPTIONS));
+		assertEquals(options, CheckNodeUI.ENUM_SET.getIntent(driver.context, options, new Vector<Integer>())
+				.getStringArrayListExtra(CheckNodeUI.EXTRA_OPTIONS));
 	}
 
 	@Test
