@@ -388,7 +388,7 @@ public class DataUtils
         					String afterd = Integer.toString(scaled % rounder);
         					// keep leading zeros of the fraction, e.g. 0.05
         					afterd = padLeft(afterd, '0', numDecimalPlaces);
-        					result = before + "." + afterd.substring(afterd.length() - numDecimalPlaces);
+        					result = before + "." + afterd;
 	        			}
 	        		}
 	        		else
