@@ -211,7 +211,7 @@ public class LiveMapFragment extends SupportMapFragment {
 	 * @param dist The distance to the edges
 	 * @return A LatLng bounding the center point by the given distance
 	 */
-	public static LatLngBounds getBoudingBox(LatLng center, double dist) {
+	public static LatLngBounds getBoundingBox(LatLng center, double dist) {
 		double diff = Math.sqrt(2);
 		
 		LatLng northeast = move(center, 225, dist * diff);
