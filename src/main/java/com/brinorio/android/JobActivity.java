@@ -99,18 +99,15 @@ public class JobActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result;
 		int itemId = item.getItemId();
 		if (itemId == R.id.menu_call) {
 			dial();
 		} else if (itemId == R.id.menu_map) {
 			map();
 		} else {
-			result = super.onOptionsItemSelected(item);
-			return result;
+			return super.onOptionsItemSelected(item);
 		}
-		result = true;
-		return result;
+		return true;
 	}
 
 	private void dial() {

@@ -32,7 +32,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		TypedArray attributes = c.obtainStyledAttributes(R.styleable.Gallery);
 
-		imageBackground = attributes.getResourceId(0, 1);
+		imageBackground = attributes.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 1);
 
 		attributes.recycle();
 	}
@@ -83,8 +83,7 @@ public class ImageAdapter extends BaseAdapter {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(file);
-			Bitmap bm = BitmapFactory.decodeStream(is, null, null);
-			return bm;
+			return BitmapFactory.decodeStream(is, null, null);
 		} finally {
 			if (is != null) {
 				try {

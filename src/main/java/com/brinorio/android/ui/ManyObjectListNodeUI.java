@@ -57,8 +57,7 @@ public class ManyObjectListNodeUI extends StandardNodeUI<AttributeMap> {
 			return i;
 		}
 		public Object getValue(Context context, Intent data) {
-			Vector<UUID> selections = toUUIDList(data.getStringArrayListExtra(EXTRA_SELECTED));
-			return selections;
+			return toUUIDList(data.getStringArrayListExtra(EXTRA_SELECTED));
 		}
 	};
 	

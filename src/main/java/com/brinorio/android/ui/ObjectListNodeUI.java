@@ -51,8 +51,7 @@ public class ObjectListNodeUI extends StandardNodeUI<AttributeMap> {
 		}
 		public Object getValue(Context context, Intent data) {
 			UUID selected = UUID.from(data.getStringExtra(EXTRA_SELECTED));
-			AttributeMap object = Application.getInstance(context).getSession().getTransaction().getObject(selected);
-			return object;
+			return Application.getInstance(context).getSession().getTransaction().getObject(selected);
 		}
 	};
 	

@@ -28,8 +28,7 @@ public class SignatureUI extends StandardNodeUI<byte[]> {
 	
 	public static InputNode SIGNATURE = new InputNode() {
 		public Intent getIntent(Context context, Object object, Object prepopulate) {
-			Intent i = new Intent(context, SignatureUI.class);
-			return i;
+			return new Intent(context, SignatureUI.class);
 		}
 		public Object getValue(Context context, Intent data) {
 			return data.getByteArrayExtra(EXTRA_SIGNATURE_DATA);
