@@ -3,9 +3,11 @@ package com.brinorio.android;
 import com.brinorio.data.UUID;
 import com.brinorio.data.ValidationException;
 import com.brinorio.messages.Signature;
+import com.brinorio.messages.StfMessage;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.ChangeSet;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 import com.brinorio.qa.nodes.StatefulNode;
@@ -35,7 +37,7 @@ public class AndroidSignatureNode extends StatefulNode implements InputHandler {
 			throw new TreeModelException("Not in a CRUD subtree");
 		}
 		item = changeSet;
-		input.getInput(12, registry.getSectionTitle(), text, null, null, this, allowBack, allowNext);
+		input.getInput(UserInput.TYPE_SIGNATURE, registry.getSectionTitle(), text, null, null, this, allowBack, allowNext);
 	}
 	
 	public void signatureCaptured(byte[] data) {
@@ -47,14 +49,14 @@ public class AndroidSignatureNode extends StatefulNode implements InputHandler {
 			signature.setObjectType(item.getTypeName());
 			signature.setId(id.getBytes());
 			
-			stf.enqueue(7, signature);
+			stf.enqueue(StfMessage.SIGNATURE, signature);
 		}
-		complete(0, 1);
+		complete(0, NodeCallback.DISABLE_BACK);
 	}
 	
 	@Override
 	public void input(int code, Object input) throws ValidationException {
-		if (code == 0) {
+		if (code == OK) {
 			byte[] data = (byte[]) input;
 			signatureCaptured(data);
 		} else {

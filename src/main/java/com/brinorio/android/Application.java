@@ -44,13 +44,13 @@ public class Application {
 		this.context = context;
 		Logger.addWriter(new AndroidLog());
 		if (DeviceData.isDebugBuild(context)) {
-			Logger.setLevel(0);
+			Logger.setLevel(Logger.TRACE);
 		} else {
 			AirbrakeNotifier.register(context, "YOUR_AIRBRAKE_API_KEY");
 			airbrakeExtraData.put("IMEI", DeviceData.getIMEI(context));
 			airbrakeExtraData.put("IMSI", DeviceData.getIMSI(context));
 			AirbrakeNotifier.setExtraData(airbrakeExtraData);
-			Logger.setLevel(1);
+			Logger.setLevel(Logger.DEBUG);
 		}
 		status = new ApplicationStatus(context);
 	}

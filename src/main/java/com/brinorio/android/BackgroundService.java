@@ -87,17 +87,17 @@ public class BackgroundService extends Service {
         	Task t = (Task)msg.obj;
         	try {
         		runningTask = t;
-				statusUpdate(t, 1, null); // started
+				statusUpdate(t, Task.RUNNING, null);
 				boolean backgrounded = t.start(this);
 				if (!backgrounded) {
-					statusUpdate(t, 2, null); // finished
+					statusUpdate(t, Task.COMPLETE, null);
 				}
 				
 				while(runningTask != null) {
 					super.wait(1000);
 				}
         	} catch (Exception e) {
-        		statusUpdate(t, 3, e); // failed
+        		statusUpdate(t, Task.FAILED, e);
 			} finally {
 				// Tasks of one start share its id: stop only once none is left waiting,
 				// a later start id keeps the service alive.
@@ -115,7 +115,7 @@ public class BackgroundService extends Service {
 		public synchronized void statusUpdate(final Task t, final int code, Object info) {
 			Log.i(TAG, t.toString() + ":" + code + ":" + info);
 			final ApplicationStatus status = Application.getInstance(BackgroundService.this).getStatus();
-			if (code == 2) {
+			if (code == Task.COMPLETE) {
 				if (t instanceof SynchronizeService) {
 					status.synced();
 					status.setCurrentError(null);
@@ -125,17 +125,17 @@ public class BackgroundService extends Service {
 					status.setCurrentError(null);
 					hideErrorNotification();
 				}
-			} else if (code == 3) {
+			} else if (code == Task.FAILED) {
 				Exception e = (Exception)info;
 				if (e!=  null) {
 					status.setCurrentError(Errors.message(BackgroundService.this, e));
 				}
 				showError(e);
-			} else if (code == 1) {
+			} else if (code == Task.RUNNING) {
 				showBusyMessage(t, info);
 			}
 			
-			if (code != 1) {
+			if (code != Task.RUNNING) {
 				runningTask = null;
 				super.notifyAll();
 			}

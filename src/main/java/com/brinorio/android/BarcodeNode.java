@@ -8,6 +8,7 @@ import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.ChangeSet;
 import com.brinorio.objects.Context;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 import com.brinorio.qa.nodes.StatefulNode;
@@ -44,7 +45,7 @@ public class BarcodeNode extends StatefulNode implements InputHandler {
 			ProtoUtil.messageFromBytes(node.getArgs(), args);
 		}
 		input.getInput(
-				11, 
+				UserInput.TYPE_BARCODE, 
 				registry.getSectionTitle(), 
 				text, 
 				null, 
@@ -64,7 +65,7 @@ public class BarcodeNode extends StatefulNode implements InputHandler {
 	public void input(int inputCode, Object data)
 			throws ValidationException {
 		
-		if (inputCode == 0) {
+		if (inputCode == OK) {
 			barcodeRead((String)data);
 		} else {			
 			backOrCancel();
@@ -77,19 +78,19 @@ public class BarcodeNode extends StatefulNode implements InputHandler {
 		if (isRegistering) {
 			if (o == null) {
 				changeSet.set("barcode", value);
-				complete(createAnswer(value, changeSet), 0, 0);
+				complete(createAnswer(value, changeSet), 0, NodeCallback.ALLOW_BACK);
 			} else {
-				complete(createAnswer(value, changeSet), 1, 0);  // barcode already in use
+				complete(createAnswer(value, changeSet), 1, NodeCallback.ALLOW_BACK);  // barcode already in use
 			}
 		} else {
 			// Monitoring object
 			if (o == null) {
-				complete(createAnswer(value, null), 1, 0);  // unknown object
+				complete(createAnswer(value, null), 1, NodeCallback.ALLOW_BACK);  // unknown object
 			} else if (!o.getTypeName().equals(expectedType)) {
-				complete(createAnswer(value, o), 1, 0);  // wrong object type
+				complete(createAnswer(value, o), 1, NodeCallback.ALLOW_BACK);  // wrong object type
 			} else {
 				registry.pushRegister(o);
-				complete(createAnswer(value, o), 0, 0);  // well done.
+				complete(createAnswer(value, o), 0, NodeCallback.ALLOW_BACK);  // well done.
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.brinorio.Settings;
 import com.brinorio.messages.RegisterUser;
+import com.brinorio.messages.Request;
 import com.brinorio.messages.UserCredentials;
 import com.brinorio.remote.HttpException;
 import com.brinorio.remote.ProtobufException;
@@ -102,11 +103,10 @@ public class EnrollService extends IntentService {
 			reg.setModel(Build.MODEL);
 			reg.setImei(imei == null ? "UNKNOWN" : imei);
 			reg.setImsi(imsi);
-			reg.setOperatingSystem(1);
+			reg.setOperatingSystem(RegisterUser.ANDROID);
 			reg.setPlatform(Build.FINGERPRINT);
 			
-			// 3 = register user request
-			app.getRemote().call(3, reg, requestListener);
+			app.getRemote().call(Request.REGISTER_USER, reg, requestListener);
 
 			do {
 				try {

@@ -88,7 +88,7 @@ public class JobAdapter extends BaseAdapter {
 		return 
 				(status == FieldServiceConfiguration.STATUS_STAR ? R.drawable.ic_star 
 						: status == FieldServiceConfiguration.STATUS_WARN ? R.drawable.ic_error 
-								: (status == FieldServiceConfiguration.STATUS_COMPLETED && configuration.getConfiguration() == 1) ? R.drawable.ic_tick 
+								: (status == FieldServiceConfiguration.STATUS_COMPLETED && configuration.getConfiguration() == FieldServiceConfiguration.CONFIGURATION_DELIVERY) ? R.drawable.ic_tick 
 										: R.drawable.ic_arrow);
 	}
 

@@ -304,7 +304,7 @@ public class JobListActivity extends FragmentActivity {
 
 		private void viewJob(AttributeMap job) {
 			Intent intent = new Intent(getActivity().getBaseContext(), JobActivity.class);
-			intent.putExtra("com.brinorio.JobActivity.JOB_ID", job.getUUID().toString());
+			intent.putExtra(JobActivity.JOB_ID, job.getUUID().toString());
 			startActivity(intent);
 		}
 

@@ -17,6 +17,6 @@ public class MockNode implements NodeHandler {
 
 	public void handle(Registry registry, Node node, Value existingValue, NodeCallback callback)
 			throws TreeModelException {
-		callback.nodeComplete(node, null, 0, 2);
+		callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
 	}
 }

@@ -146,8 +146,7 @@ public class SQLiteStfQueue implements StfQueue {
      * @throws IOException
      */
     private void loadAttachment(StfMessage staffy) throws IOException {
-        // type 5 messages carry a picture
-        if (staffy.getType() == 5) {
+        if (staffy.getType() == StfMessage.PICTURE) {
             Picture picture = Picture.fromBytes(staffy.getMessage());
             File path = getAttachmentPath(staffy.getId());
             

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.brinorio.data.UUID;
 import com.brinorio.log.Logger;
+import com.brinorio.messages.Criterion;
 import com.brinorio.messages.Item;
 import com.brinorio.messages.RangeHash;
 import com.brinorio.messages.Relationship;
@@ -116,10 +117,10 @@ public class SQLiteStore extends Context {
 		// Check for the common case of searching by the barcode
 		if( filter instanceof CriterionFilter ) {
 			CriterionFilter cf = (CriterionFilter)filter;
-			if( cf.getCriterion().getCriterionType() == 0 && cf.getAttribute().equals("barcode")) {
+			if( cf.getCriterion().getCriterionType() == Criterion.EQUALS && cf.getAttribute().equals("barcode")) {
 				String text = cf.getCriterion().getValue(0).getText();
 				if( text == null ) text = "";
-				AttributeMap item = (AttributeMap)getByBarcode(type, text.toUpperCase());
+				AttributeMap item = getByBarcode(type, text.toUpperCase());
 				if( item != null && !item.getTypeName().equals(type)) item = null; 
 				Vector<AttributeMap> data = new Vector<AttributeMap>();
 				if( item != null ) data.add(item);
@@ -133,7 +134,7 @@ public class SQLiteStore extends Context {
 	@Override
 	public AttributeMap getLeft(String relationship, UUID right) {
 		UUID id = getLeftId(relationship, right);
-		return (AttributeMap)get(id);
+		return get(id);
 	}
 
 	public UUID getLeftId(String relationship, UUID right) {

@@ -55,8 +55,7 @@ public class SQLiteTreeStorage extends TreeStorage {
 		for(GenericSQLiteCache.CachedObject obj : objects) {
 			Revision rev = Revision.fromBytes(obj.getData());
 			trees.put(obj.getId(), rev);
-			// Type 1 marks a root tree
-			if(rev.getType() == 1) {
+			if(rev.getType() == Revision.ROOT) {
 				roots.addElement(obj.getId());
 			}
 		}

@@ -36,8 +36,7 @@ public class PictureUI extends StandardNodeUI<File> {
 	
 	public static InputNode PICTURE = new InputNode() {
 		public Intent getIntent(Context context, Object object, Object prepopulate) {
-			Intent i = new Intent(context, PictureUI.class);
-			return i;
+			return new Intent(context, PictureUI.class);
 		}
 		public Object getValue(Context context, Intent data) {
 			String fileName = data.getStringExtra(EXTRA_PICTURE_FILE);
@@ -127,7 +126,7 @@ public class PictureUI extends StandardNodeUI<File> {
 	private void takePicture() {
 		try {
 			Intent i = new Intent(this, CameraActivity.class);
-			i.putExtra("PROMPT", getPrompt());
+			i.putExtra(CameraActivity.PROMPT, getPrompt());
 			getActivity().startActivityForResult(i, CAPTURE_IMAGE);
 		} catch (Exception ex) {
 			Log.e(TAG, "Failed to start intent", ex);
@@ -161,7 +160,7 @@ public class PictureUI extends StandardNodeUI<File> {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CAPTURE_IMAGE && resultCode == RESULT_OK) {
-			pictureFile = new File(data.getStringExtra("PICTURE_FILE"));
+			pictureFile = new File(data.getStringExtra(CameraActivity.PICTURE_FILE));
 			pictureTaken();
 		}
 	}

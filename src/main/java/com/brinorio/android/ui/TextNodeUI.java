@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinorio.android.R;
+import com.brinorio.qa.UserInput;
 
 /**
  * A standard screen for entering text data.
@@ -39,28 +40,28 @@ public class TextNodeUI extends StandardNodeUI<String> implements
 			
 			// Default to text.
 			if (textType == null) {
-				textType = 1;
+				textType = UserInput.TEXT_ANY;
 			}
 			
-			if (textType == 1) {
+			if (textType == UserInput.TEXT_ANY) {
 				inputType = InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_NORMAL
 						| InputType.TYPE_TEXT_FLAG_MULTI_LINE
 						| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
-			} else if (textType == 3) {
+			} else if (textType == UserInput.TEXT_DECIMAL) {
 				inputType = InputType.TYPE_CLASS_NUMBER
 						| InputType.TYPE_NUMBER_FLAG_DECIMAL
 						| InputType.TYPE_NUMBER_FLAG_SIGNED;
-			} else if (textType == 5) {
+			} else if (textType == UserInput.TEXT_EMAIL) {
 				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-			} else if (textType == 4) {
+			} else if (textType == UserInput.TEXT_PHONE) {
 				inputType = InputType.TYPE_CLASS_PHONE;
-			} else if (textType == 2) {
+			} else if (textType == UserInput.TEXT_NUMERIC) {
 				inputType = InputType.TYPE_CLASS_NUMBER
 						| InputType.TYPE_NUMBER_FLAG_SIGNED;
-			} else if (textType == 6) {
+			} else if (textType == UserInput.TEXT_URL) {
 				inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
-			} else if (textType == 7) {
+			} else if (textType == UserInput.TEXT_PARAGRAPH) {
 				inputType = InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_NORMAL
 						| InputType.TYPE_TEXT_FLAG_MULTI_LINE
