@@ -29,12 +29,12 @@ public class StatusActivity extends Activity {
 		Intent intent = new Intent();    
 		int apiLevel = Build.VERSION.SDK_INT;    
 		String packageName = context.getPackageName();    
-		if (apiLevel >= 9) {
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);    
 			Uri uri = Uri.fromParts("package", packageName, null);    
 			intent.setData(uri);    
 		} else {
-			final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22:APP_PKG_NAME_21);    
+			final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22:APP_PKG_NAME_21);    
 			intent.setAction(Intent.ACTION_VIEW);    
 			intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);    
 			intent.putExtra(appPkgName, packageName);    
