@@ -6,6 +6,7 @@ import com.brinorio.location.LocationListener;
 import com.brinorio.location.LocationService;
 import com.brinorio.log.Logger;
 import com.brinorio.messages.Blob;
+import com.brinorio.messages.StfMessage;
 import com.brinorio.remote.StfService;
 import com.ponderingpanda.protobuf.ProtoUtil;
 
@@ -29,7 +30,7 @@ public class LocationBlob implements LocationListener {
 	public void cancel() {
 		if (busy) {
 			busy = false;
-			stf.enqueue(2, ref);
+			stf.enqueue(StfMessage.BLOB, ref);
 		}
 	}
 	
@@ -56,7 +57,7 @@ public class LocationBlob implements LocationListener {
 				}
 				loc.setTimestamp(System.currentTimeMillis() / 1000);
 				blob.setData(ProtoUtil.messageToBytes(loc));
-				stf.enqueue(2, blob);
+				stf.enqueue(StfMessage.BLOB, blob);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import com.brinorio.messages.Answer;
 import com.brinorio.messages.AnswerSet;
 import com.brinorio.messages.Node;
 import com.brinorio.messages.Revision;
+import com.brinorio.messages.StfMessage;
 import com.brinorio.messages.Value;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.Transaction;
@@ -123,7 +124,7 @@ public class QASession implements NodeCallback {
 			answers.addAnswer(registry.getAnswer(i).answer);
 		}
 		answers.setLocation(new LocationBlob(qa.getLocation(), qa.getStf()).getBlobReference());
-		qa.getStf().enqueue(1, answers);
+		qa.getStf().enqueue(StfMessage.ANSWER_SET, answers);
 	}
 	
 	private void handleError(Exception e) {

@@ -61,8 +61,7 @@ public class Registry {
 	protected HistoryEntry getBackNode() {
 		for (int i = answers.size() - 1; i >= 0; --i) {
 			HistoryEntry e = answers.elementAt(i);
-			// back 0: normal entry, back 1: cannot go back past this entry
-			if (e.back == 0 || e.back == 1)
+			if (e.back == NodeCallback.ALLOW_BACK || e.back == NodeCallback.DISABLE_BACK)
 				return e;
 		}
 		return null;
@@ -103,7 +102,7 @@ public class Registry {
 		HistoryEntry n = getBackNode();
 		if (n == null)
 			return 0;
-		if (n.back == 1)
+		if (n.back == NodeCallback.DISABLE_BACK)
 			return -1;
 		return 1;
 	}
@@ -121,7 +120,7 @@ public class Registry {
 		if (a == null)
 			return null;
 		// Cannot go back
-		if (a.back == 1)
+		if (a.back == NodeCallback.DISABLE_BACK)
 			return a;
 
 		// Add normal back nodes
@@ -155,7 +154,7 @@ public class Registry {
 			// Cancel
 			close(true, null);
 			return;
-		} else if (back.back == 1) {
+		} else if (back.back == NodeCallback.DISABLE_BACK) {
 			throw new TreeModelException("Cannot go back");
 		}
 
@@ -237,8 +236,7 @@ public class Registry {
 	 */
 	protected void popState(boolean fail) {
 		AttributeMap reg = null;
-		// Tree type 3: CRUD object tree
-		if (currentTree().getType() == 3) {
+		if (currentTree().getType() == Revision.CRUD) {
 			if (currentChangeSet() != null)
 				reg = currentChangeSet().getItem();
 		}
@@ -324,9 +322,7 @@ public class Registry {
 				Hashtable<String, AttributeMap> s = st.registry;
 				if (s.containsKey(type)) {
 					AttributeMap r = s.get(type);
-					Transaction tr = getTransaction();
-					AttributeMap mapped = tr.getObject(r);
-					return mapped;
+					return getTransaction().getObject(r);
 				}
 			}
 		}
@@ -461,7 +457,7 @@ public class Registry {
 	 */
 	public boolean allowBack() {
 		HistoryEntry a = getBackNode();
-		return a == null || a.back != 1;
+		return a == null || a.back != NodeCallback.DISABLE_BACK;
 	}
 
 	/**
@@ -537,7 +533,7 @@ public class Registry {
 		setSectionTitle(StringFormatter.format(start.getText(), this));
 
 		// Record the subtree node; it is skipped when going back
-		addAnswer(node, (Value) null, 2);
+		addAnswer(node, (Value) null, NodeCallback.SKIP_BACK);
 
 		// Are we a CRUD subtree? If so, create/modify object
 		startSubtree(start);
@@ -554,13 +550,13 @@ public class Registry {
 
 		Answer a = new Answer();
 
-		if (rev.getType() == 3) {
+		if (rev.getType() == Revision.CRUD) {
 			// Get CRUD type from rev
 			String type = rev.getCrudType();
 
 			// Create or modify object
-			NodeArgs.Start startc = NodeArgs.Start.fromBytes(start.getArgs());
-			if (startc.getCreate()) {
+			NodeArgs.Start startArgs = NodeArgs.Start.fromBytes(start.getArgs());
+			if (startArgs.getCreate()) {
 				createObject(type);
 			} else {
 				modifyObject(type);
@@ -570,7 +566,7 @@ public class Registry {
 			a.setValue(DataUtils.createValue(currentChangeSet().getUUID()));
 		}
 
-		addAnswer(start, a, 2);
+		addAnswer(start, a, NodeCallback.SKIP_BACK);
 
 		// Find the first node
 		Node next = getNode(UUID.from(start.getNextNode(0)));
@@ -609,7 +605,7 @@ public class Registry {
 				// Something has gone wrong
 				throw new TreeModelException("Unknown finish node: " + nodeid);
 			}
-			addAnswer(node, (Value) null, 1);
+			addAnswer(node, (Value) null, NodeCallback.DISABLE_BACK);
 			// Go to next node
 			goToNext(subtree, output);
 		}

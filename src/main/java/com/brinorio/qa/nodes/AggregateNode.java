@@ -3,6 +3,7 @@ package com.brinorio.qa.nodes;
 import com.brinorio.data.DataUtils;
 import com.brinorio.messages.AttributeSpecification;
 import com.brinorio.messages.Criterion;
+import com.brinorio.messages.DataType;
 import com.brinorio.messages.Node;
 import com.brinorio.messages.NodeArgs;
 import com.brinorio.messages.RelationshipType;
@@ -59,7 +60,7 @@ public class AggregateNode implements NodeHandler
             cs.set(args.getAttribute(), result);
         }
         
-        callback.nodeComplete(node, DataUtils.createValue(result), 0, 2);
+        callback.nodeComplete(node, DataUtils.createValue(result), 0, NodeCallback.SKIP_BACK);
     }
 
     private static int count(DataSet objects, String attribute) {
@@ -122,11 +123,11 @@ public class AggregateNode implements NodeHandler
         if (o == null) {
             // Default to zero for numeric types when nothing was found
             switch (attributeType.getType().getType()) {
-            case 3:
+            case DataType.DECIMAL:
                 o = 0f;
                 break;
-            case 2:
-            case 6:
+            case DataType.NUMERIC:
+            case DataType.ENUM:
                 o = 0;
                 break;
             }
@@ -188,36 +189,36 @@ public class AggregateNode implements NodeHandler
 
     private static Object aggregate(DataSet related, String attribute, AttributeSpecification attributeType, int type, Criterion criterion) throws TreeModelException {
         Object o;
-        if (type == 4) {
+        if (type == NodeArgs.SetAggregateAttribute.COUNT) {
             o = count(related, attribute);
         }
-        else if (type == 6) {
+        else if (type == NodeArgs.SetAggregateAttribute.COUNTIF) {
             o = countIf(related, attribute, criterion);
         }
-        else if (type == 2) {
+        else if (type == NodeArgs.SetAggregateAttribute.MIN) {
             o = minMax(related, attribute, attributeType, true);
         }
-        else if (type == 1) {
+        else if (type == NodeArgs.SetAggregateAttribute.MAX) {
             o = minMax(related, attribute, attributeType, false);
         }
-        else if (type == 3) {
+        else if (type == NodeArgs.SetAggregateAttribute.SUM) {
             int at = attributeType.getType().getType();
-            if (at == 2) {
+            if (at == DataType.NUMERIC) {
                 o = sumInt(related, attribute);    
             }
-            else if (at == 3) {
+            else if (at == DataType.DECIMAL) {
                 o = sumFloat(related, attribute);
             }
             else {
                 throw new TreeModelException("Cannot compute sum for type #" + at); 
             }
         }
-        else if (type == 5) {
+        else if (type == NodeArgs.SetAggregateAttribute.AVERAGE) {
             int at = attributeType.getType().getType();
-            if (at == 2) {
+            if (at == DataType.NUMERIC) {
                 o = averageInt(related, attribute);
             }
-            else if (at == 3){
+            else if (at == DataType.DECIMAL){
                 o = averageFloat(related, attribute);
             }
             else {

@@ -53,7 +53,7 @@ public class BMINode implements NodeHandler
             }
         }
 
-        callback.nodeComplete(node, null, 0, 2);
+        callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
 
     }
 }

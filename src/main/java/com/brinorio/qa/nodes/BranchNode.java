@@ -50,7 +50,7 @@ public class BranchNode implements NodeHandler
 
             matches = CriterionFilter.matches(attribute, criterion);
 
-            callback.nodeComplete(node, null, matches ? 0 : 1, 2);
+            callback.nodeComplete(node, null, matches ? 0 : 1, NodeCallback.SKIP_BACK);
         }
         else if (node.getType() == 15) {
             NodeArgs.AttributeCriterion args = NodeArgs.AttributeCriterion.fromBytes(node.getArgs());
@@ -65,7 +65,7 @@ public class BranchNode implements NodeHandler
 
             matches = CriterionFilter.matches(attribute, criterion);
 
-            callback.nodeComplete(node, null, matches ? 0 : 1, 2);
+            callback.nodeComplete(node, null, matches ? 0 : 1, NodeCallback.SKIP_BACK);
         }
         else if (node.getType() == 16) {
             NodeArgs.ObjectRelationship args = NodeArgs.ObjectRelationship.fromBytes(node.getArgs());
@@ -112,12 +112,12 @@ public class BranchNode implements NodeHandler
                 }
             }
 
-            callback.nodeComplete(node, null, result, 2);
+            callback.nodeComplete(node, null, result, NodeCallback.SKIP_BACK);
         }
         else if (node.getType() == 23) {
             NodeArgs.Type args = NodeArgs.Type.fromBytes(node.getArgs());
             AttributeMap item = registry.getRegister(args.getName());
-            callback.nodeComplete(node, null, (item == null ? 1 : 0), 2);
+            callback.nodeComplete(node, null, (item == null ? 1 : 0), NodeCallback.SKIP_BACK);
         }
         else {
             throw new TreeModelException("Unhandled node type: #" + node.getType());

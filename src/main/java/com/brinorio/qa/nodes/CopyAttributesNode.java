@@ -38,6 +38,6 @@ public class CopyAttributesNode implements NodeHandler
             to.set(toAttr, fromValue);
         }
         
-        callback.nodeComplete(node, null, 0, 2);
+        callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
     }
 }

@@ -30,17 +30,16 @@ public class DataHandler
 	public void doInput(String title, String label, DataType type, Value prepopulate, InputHandler handler, boolean allowBack, boolean allowNext) throws TreeModelException {
 		int t = type.getType();
 		
-		// 1 = text, 2 = number, 3 = decimal
-		if (t == 1 || t == 3 || t == 2) {
+		if (t == DataType.TEXT || t == DataType.DECIMAL || t == DataType.NUMERIC) {
 			String pretext = null;
 			if (prepopulate != null) {
-				if (t == 1) {
+				if (t == DataType.TEXT) {
 					pretext = prepopulate.getText();
 				}
-				else if (t == 2) {
+				else if (t == DataType.NUMERIC) {
 					pretext = Integer.toString(prepopulate.getNumeric());
 				}
-				else if (t == 3) {
+				else if (t == DataType.DECIMAL) {
 					pretext = Float.toString(prepopulate.getDecimal());
 				}
 			}
@@ -50,44 +49,43 @@ public class DataHandler
 			
 			// Keyboard type for the text input form
 			Integer keyboard = null;
-			if (t == 1) {
-				keyboard = 1;
+			if (t == DataType.TEXT) {
+				keyboard = UserInput.TEXT_ANY;
 
 				TextArgs args = type.getTextArgs();
 				if (args != null) {
 					switch (args.getConstraints()) {
 					case 1:
-						keyboard = 2;
+						keyboard = UserInput.TEXT_NUMERIC;
 						break;
 					case 2:
-						keyboard = 5;
+						keyboard = UserInput.TEXT_EMAIL;
 						break;
 					case 3:
-						keyboard = 4;
+						keyboard = UserInput.TEXT_PHONE;
 						break;
 					case 4:
-						keyboard = 6;
+						keyboard = UserInput.TEXT_URL;
 						break;
 					case 5:
-						keyboard = 7;
+						keyboard = UserInput.TEXT_PARAGRAPH;
 						break;
 					case 6:
-						keyboard = 3;
+						keyboard = UserInput.TEXT_DECIMAL;
 						break;
 					}
 				}
 			}
-			else if (t == 2) {
-				keyboard = 2;
+			else if (t == DataType.NUMERIC) {
+				keyboard = UserInput.TEXT_NUMERIC;
 			}
-			else if (t == 3) {
-				keyboard = 3;
+			else if (t == DataType.DECIMAL) {
+				keyboard = UserInput.TEXT_DECIMAL;
 			}
 			
-			this.forms.getInput(1, title, label, keyboard,  pretext, handler, allowBack, allowNext);
+			this.forms.getInput(UserInput.TYPE_TEXT, title, label, keyboard,  pretext, handler, allowBack, allowNext);
 		}	
-		// 4 = date, 5 = date and time
-		else if (t == 4 || t == 5) {
+		else if (t == DataType.DATE || t == DataType.DATETIME) {
 			
 			Date preDate = null;
 			if (prepopulate == null || prepopulate.getTimestamp() == 0) {
@@ -97,27 +95,25 @@ public class DataHandler
 				preDate = new Date(prepopulate.getTimestamp() * 1000);
 			}
 			
-			if (t == 4) {
-				this.forms.getInput(2, title, label, null, preDate, handler, allowBack, allowNext);
+			if (t == DataType.DATE) {
+				this.forms.getInput(UserInput.TYPE_DATE, title, label, null, preDate, handler, allowBack, allowNext);
 			}
-			else if (t == 5) {
-				this.forms.getInput(3, title, label, null, preDate, handler, allowBack, allowNext);
+			else if (t == DataType.DATETIME) {
+				this.forms.getInput(UserInput.TYPE_DATE_TIME, title, label, null, preDate, handler, allowBack, allowNext);
 			}
 		}
-		// 6 = single choice
-		else if (t == 6) {
+		else if (t == DataType.ENUM) {
 			EnumArgs en = type.getEnumArgs();
 			
 			int i = prepopulate == null ? 0 : prepopulate.getNumeric();
-			this.forms.getInput(4, title, label, en.getOptionVector(), new Integer(i), handler, allowBack, allowNext);
+			this.forms.getInput(UserInput.TYPE_ENUM, title, label, en.getOptionVector(), new Integer(i), handler, allowBack, allowNext);
 		}
-		// 7 = list of choices
-		else if (t == 7) {
+		else if (t == DataType.ENUM_SET) {
 			EnumArgs en = type.getEnumArgs();
 			
 			Vector vector = prepopulate == null ? new Vector() : prepopulate.getItemVector();
 			
-			this.forms.getInput(5, title, label, en.getOptionVector(), vector, handler, allowBack, allowNext);
+			this.forms.getInput(UserInput.TYPE_ENUM_SET, title, label, en.getOptionVector(), vector, handler, allowBack, allowNext);
 		}
 		else {
 			throw new TreeModelException("Unhandled data type #" + t);
@@ -224,20 +220,20 @@ public class DataHandler
 				throw new ValidationException("An answer is required");
 			}
 			
-			if (t == 1) {
+			if (t == DataType.TEXT) {
 				value = validateText(type.getTextArgs(), (String) data);
 			}
-			else if (t == 2) {
+			else if (t == DataType.NUMERIC) {
 				value = validateNumeric(type.getNumericArgs(), (String) data);
 			}
-			else if (t == 3) {
+			else if (t == DataType.DECIMAL) {
 				value = validateDecimal(type.getDecimalArgs(), (String) data);
 			}
-			else if (t == 4 || t == 5) {
+			else if (t == DataType.DATE || t == DataType.DATETIME) {
 				
 				value = DataUtils.createValue(data);
 			}
-			else if (t == 6) {
+			else if (t == DataType.ENUM) {
 				if (data == null) {
 					throw new ValidationException("Please select an item");
 				}
@@ -245,7 +241,7 @@ public class DataHandler
 				int selected = ((Integer) data).intValue();
 				value = DataUtils.createValue(selected);	
 			}
-			else if (t == 7) {
+			else if (t == DataType.ENUM_SET) {
 				
 				value = DataUtils.createValue((Vector) data);
 			}
@@ -261,7 +257,7 @@ public class DataHandler
 	{
 		int out = 0;
 		// Single-choice answers select the outgoing branch
-		if (type.getType() == 6 && currentNode.getNextNodeCount() > 1) {
+		if (type.getType() == DataType.ENUM && currentNode.getNextNodeCount() > 1) {
 			out = value.getNumeric();
 		}
 		return out;

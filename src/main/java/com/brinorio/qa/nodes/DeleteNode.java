@@ -28,6 +28,6 @@ public class DeleteNode implements NodeHandler
 
         Answer answer = new Answer();
         answer.setObjectId(c.getUUID().getBytes());
-        callback.nodeCompleteAnswer(node, answer, 0, 1);
+        callback.nodeCompleteAnswer(node, answer, 0, NodeCallback.DISABLE_BACK);
     }
 }

@@ -3,6 +3,7 @@ package com.brinorio.qa.nodes;
 import com.brinorio.data.DataUtils;
 import com.brinorio.data.ValidationException;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.UserInput;
 
 public class InfoNode extends StatefulNode implements InputHandler
@@ -25,11 +26,11 @@ public class InfoNode extends StatefulNode implements InputHandler
     @Override
     protected void handle() {
         // Display-only form, no input field
-        info.getInput(0, registry.getSectionTitle(), text, null, null, this, allowBack, allowNext);
+        info.getInput(UserInput.TYPE_INFO, registry.getSectionTitle(), text, null, null, this, allowBack, allowNext);
     }
     
     @Override
     public void input(int result, Object value) throws ValidationException {
-        complete(DataUtils.NULL, result, 0);
+        complete(DataUtils.NULL, result, NodeCallback.ALLOW_BACK);
     }
 }

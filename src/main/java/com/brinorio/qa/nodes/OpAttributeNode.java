@@ -2,6 +2,7 @@ package com.brinorio.qa.nodes;
 
 import com.brinorio.data.UUID;
 import com.brinorio.messages.AttributeSpecification;
+import com.brinorio.messages.DataType;
 import com.brinorio.messages.Node;
 import com.brinorio.messages.NodeArgs;
 import com.brinorio.messages.Value;
@@ -32,7 +33,7 @@ public class OpAttributeNode implements NodeHandler
         if (attr == null) {
             throw new TreeModelException("Invalid attribute: " + args.getAttribute());
         }
-        if (attr.getType().getType() != 2) {
+        if (attr.getType().getType() != DataType.NUMERIC) {
             // Only works with numbers at moment
             throw new TreeModelException("Only integer operations supported");
         }
@@ -59,16 +60,16 @@ public class OpAttributeNode implements NodeHandler
 
         int result = 0;
         switch (args.getOperation()) {
-        case 1:
+        case NodeArgs.OpAttribute.ADD:
             result = val1 + val2;
             break;
-        case 3:
+        case NodeArgs.OpAttribute.MULTIPLY:
             result = val1 * val2;
             break;
-        case 2:
+        case NodeArgs.OpAttribute.SUBTRACT:
             result = val1 - val2;
             break;
-        case 4:
+        case NodeArgs.OpAttribute.DIVIDE:
             if (val2 == 0) {
                 throw new TreeModelException("Division by zero");
             }
@@ -78,6 +79,6 @@ public class OpAttributeNode implements NodeHandler
 
         cs.set(attr.getName(), result);
 
-        callback.nodeComplete(node, null, 0, 2);
+        callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
     }
 }

@@ -21,6 +21,6 @@ public class PageBreakNode implements NodeHandler
 	@Override
 	public void handle(Registry registry, Node node, Value prepopulate, NodeCallback callback) throws TreeModelException
 	{
-		callback.nodeComplete(node, null, 0, 2);
+		callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
 	}
 }

@@ -4,6 +4,7 @@ import com.brinorio.data.ValidationException;
 import com.brinorio.messages.DataType;
 import com.brinorio.messages.Value;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 
@@ -37,15 +38,15 @@ public class PrimitiveNode extends StatefulNode implements InputHandler
 	}
 
 	@Override
-	public void input(int inputType, Object data) throws ValidationException
+	public void input(int button, Object data) throws ValidationException
 	{
-		if (inputType == 0)
+		if (button == OK)
 		{
 			// A zero result must pass validation
 			Value v = DataHandler.validateInput(type, data);
 			// Find which output to send (see DataHandler.getOutput)
 			int output = DataHandler.getOutput(type, v, node);
-			complete(v, output, 0);
+			complete(v, output, NodeCallback.ALLOW_BACK);
 		}
 		else
 		{
@@ -58,7 +59,7 @@ public class PrimitiveNode extends StatefulNode implements InputHandler
 			catch (ValidationException e)
 			{
 			} // ignore validation errors here
-			complete(v, inputType, 0);
+			complete(v, button, NodeCallback.ALLOW_BACK);
 		}
 	}
 }

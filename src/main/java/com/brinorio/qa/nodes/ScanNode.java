@@ -8,6 +8,7 @@ import com.brinorio.messages.NodeArgs;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.ChangeSet;
 import com.brinorio.objects.Context;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 import com.ponderingpanda.protobuf.ProtoUtil;
@@ -66,27 +67,27 @@ public class ScanNode extends StatefulNode implements BarcodeListener
 			if (item == null)
 			{
 				changeSet.set("barcode", barcode);
-				complete(createAnswer(barcode, changeSet), 0, 0);
+				complete(createAnswer(barcode, changeSet), 0, NodeCallback.ALLOW_BACK);
 			}
 			else
 			{
-				complete(createAnswer(barcode, changeSet), 1, 0);
+				complete(createAnswer(barcode, changeSet), 1, NodeCallback.ALLOW_BACK);
 			}
 		}
 		else
 		{
 			if (item == null)
 			{
-				complete(createAnswer(barcode, null), 1, 0);
+				complete(createAnswer(barcode, null), 1, NodeCallback.ALLOW_BACK);
 			}
 			else if (!item.getTypeName().equals(expectedType))
 			{
-				complete(createAnswer(barcode, item), 1, 0);
+				complete(createAnswer(barcode, item), 1, NodeCallback.ALLOW_BACK);
 			}
 			else
 			{
 				registry.pushRegister(item);
-				complete(createAnswer(barcode, item), 0, 0);
+				complete(createAnswer(barcode, item), 0, NodeCallback.ALLOW_BACK);
 			}
 		}
 	}

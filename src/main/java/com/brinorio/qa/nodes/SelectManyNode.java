@@ -8,6 +8,7 @@ import com.brinorio.objects.ChangeSet;
 import com.brinorio.objects.Context;
 import com.brinorio.objects.DataSet;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 
@@ -51,15 +52,15 @@ public class SelectManyNode extends StatefulNode implements InputHandler
 		DataSet all = registry.getTransaction().getAll(type.getLeft());
 
 		this.relationship = args.getRelationship();
-		input.getInput(10, registry.getSectionTitle(), text, all, selected, this, allowBack, allowNext);
+		input.getInput(UserInput.TYPE_MULTI_OBJECT_LIST, registry.getSectionTitle(), text, all, selected, this, allowBack, allowNext);
 	}
 
 	@Override
-	public void input(int inputType, Object data) throws ValidationException
+	public void input(int button, Object data) throws ValidationException
 	{
 		@SuppressWarnings("unchecked")
 		Vector<UUID> ids = (Vector<UUID>) data;
 		registry.currentChangeSet().setRelatedObjects(relationship, ids);
-		complete(inputType, 0);
+		complete(button, NodeCallback.ALLOW_BACK);
 	}
 }

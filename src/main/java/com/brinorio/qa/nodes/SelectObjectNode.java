@@ -11,6 +11,7 @@ import com.brinorio.objects.Context;
 import com.brinorio.objects.CriterionFilter;
 import com.brinorio.objects.DataSet;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 
@@ -111,7 +112,7 @@ public class SelectObjectNode extends StatefulNode implements InputHandler
 		if (data.size() == 0)
 		{
 			// no available items to select
-			complete(1, 2);
+			complete(1, NodeCallback.SKIP_BACK);
 		}
 		else
 		{
@@ -121,12 +122,12 @@ public class SelectObjectNode extends StatefulNode implements InputHandler
 				// get the object to prepopulate - if any
 				prepopulateField = UUID.from(prepopulate.getUuid());
 			}
-			input.getInput(6, registry.getSectionTitle(), text, data, prepopulateField, this, allowBack, allowNext);
+			input.getInput(UserInput.TYPE_OBJECT_LIST, registry.getSectionTitle(), text, data, prepopulateField, this, allowBack, allowNext);
 		}
 	}
 
 	@Override
-	public void input(int inputType, Object data) throws ValidationException
+	public void input(int button, Object data) throws ValidationException
 	{
 		AttributeMap item = (AttributeMap) data;
 
@@ -140,7 +141,7 @@ public class SelectObjectNode extends StatefulNode implements InputHandler
 			val = DataUtils.createValue(item.getUUID());
 		}
 
-		if (inputType == 0)
+		if (button == OK)
 		{
 			if (item == null)
 			{
@@ -150,6 +151,6 @@ public class SelectObjectNode extends StatefulNode implements InputHandler
 			registry.pushRegister(item);
 		}
 
-		complete(val, inputType, 0);
+		complete(val, button, NodeCallback.ALLOW_BACK);
 	}
 }

@@ -46,6 +46,6 @@ public class SelectRelatedNode implements NodeHandler
 			throw new TreeModelException("No related object (" + args.getRelationship() + ")");
 		}
 		registry.pushRegister(item);
-		callback.nodeComplete(node, DataUtils.createValue(item.getUUID()), 0, 2);
+		callback.nodeComplete(node, DataUtils.createValue(item.getUUID()), 0, NodeCallback.SKIP_BACK);
 	}
 }

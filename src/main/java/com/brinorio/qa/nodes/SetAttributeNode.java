@@ -10,6 +10,7 @@ import com.brinorio.messages.Value;
 import com.brinorio.objects.ChangeSet;
 import com.brinorio.objects.Context;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 
@@ -77,12 +78,12 @@ public class SetAttributeNode extends StatefulNode implements InputHandler
 	}
 
 	@Override
-	public void input(int inputType, Object data) throws ValidationException
+	public void input(int button, Object data) throws ValidationException
 	{
-		if (inputType != 0)
+		if (button != OK)
 		{
 			// complete without setting the attribute
-			complete(inputType, 0);
+			complete(button, NodeCallback.ALLOW_BACK);
 		}
 		else
 		{
@@ -93,7 +94,7 @@ public class SetAttributeNode extends StatefulNode implements InputHandler
 
 	private void completeAnswer(Value value, boolean userInput)
 	{
-		if (value.getType() == 5 && value.getTimestamp() == 0)
+		if (value.getType() == Value.TIMESTAMP && value.getTimestamp() == 0)
 		{
 			// set the timestamp to now
 			value.setTimestamp(System.currentTimeMillis() / 1000);
@@ -113,6 +114,6 @@ public class SetAttributeNode extends StatefulNode implements InputHandler
 		answer.setObjectId(changeSet.getUUID().getBytes());
 		answer.setAttributeName(attribute.getName());
 
-		complete(answer, outputType, userInput ? 0 : 2);
+		complete(answer, outputType, userInput ? NodeCallback.ALLOW_BACK : NodeCallback.SKIP_BACK);
 	}
 }

@@ -64,7 +64,7 @@ public class SetRelatedNode implements NodeHandler
 			answer.setValue(DataUtils.createValue(1));
 			answer.setObjectIdLeft(item.getUUID().getBytes());
 			answer.setObjectIdRight(current.getItem().getUUID().getBytes());
-			callback.nodeCompleteAnswer(node, answer, 0, 2);
+			callback.nodeCompleteAnswer(node, answer, 0, NodeCallback.SKIP_BACK);
 		}
 		else if (node.getType() == 10)
 		{
@@ -72,7 +72,7 @@ public class SetRelatedNode implements NodeHandler
 
 			Answer answer = new Answer();
 			// answer contains no relationship IDs i.e. no existing relationship
-			callback.nodeCompleteAnswer(node, answer, 0, 2);
+			callback.nodeCompleteAnswer(node, answer, 0, NodeCallback.SKIP_BACK);
 		}
 		else
 		{

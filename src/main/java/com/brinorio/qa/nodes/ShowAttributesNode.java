@@ -10,6 +10,7 @@ import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.Context;
 import com.brinorio.objects.ItemType;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 
@@ -62,20 +63,19 @@ public class ShowAttributesNode extends StatefulNode implements InputHandler
 					TextArgs textArgs = spec.getType().getTextArgs();
 					if (textArgs.hasConstraints() && textArgs.getConstraints() == 3)
 					{
-						// constraint 3 gives the row display flag 4
-						targs = 4;
+						targs = UserInput.TEXT_PHONE;
 					}
 				}
 				table.add(new TableContent.Row(spec.getFriendlyName(), display, targs));
 			}
 		}
 
-		input.getInput(8, registry.getSectionTitle(), text, table, null, this, allowBack, allowNext);
+		input.getInput(UserInput.TYPE_DISPLAY_TABLE, registry.getSectionTitle(), text, table, null, this, allowBack, allowNext);
 	}
 
 	@Override
-	public void input(int inputType, Object data) throws ValidationException
+	public void input(int button, Object data) throws ValidationException
 	{
-		complete(DataUtils.NULL, inputType, 0);
+		complete(DataUtils.NULL, button, NodeCallback.ALLOW_BACK);
 	}
 }

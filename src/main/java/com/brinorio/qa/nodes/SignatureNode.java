@@ -3,9 +3,11 @@ package com.brinorio.qa.nodes;
 import com.brinorio.data.UUID;
 import com.brinorio.data.ValidationException;
 import com.brinorio.messages.Signature;
+import com.brinorio.messages.StfMessage;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.ChangeSet;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 import com.brinorio.remote.StfService;
@@ -62,10 +64,10 @@ public class SignatureNode extends StatefulNode implements SignatureListener, In
 			sig.setObjectType(item.getTypeName());
 			sig.setId(id.getBytes());
 			
-			stf.enqueue(7, sig);
+			stf.enqueue(StfMessage.SIGNATURE, sig);
 		}
 		
-		complete(0, 1);
+		complete(0, NodeCallback.DISABLE_BACK);
 	}
 
 	@Override
@@ -81,5 +83,5 @@ public class SignatureNode extends StatefulNode implements SignatureListener, In
 	}
 
 	@Override
-	public void input(int inputType, Object data) throws ValidationException {}
+	public void input(int button, Object data) throws ValidationException {}
 }

@@ -3,6 +3,7 @@ package com.brinorio.qa.nodes;
 import com.brinorio.location.TransactionLocation;
 import com.brinorio.messages.NodeArgs;
 import com.brinorio.objects.ChangeSet;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 
 /**
@@ -32,6 +33,6 @@ public class SimpleLocationNode extends StatefulNode
 
                 args.getBackground();
                 // Just complete
-                complete(0, 2);
+                complete(0, NodeCallback.SKIP_BACK);
         }
 }

@@ -3,10 +3,12 @@ package com.brinorio.qa.nodes;
 import com.brinorio.data.DataUtils;
 import com.brinorio.data.UUID;
 import com.brinorio.messages.Picture;
+import com.brinorio.messages.StfMessage;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.ChangeSet;
 import com.brinorio.photo.PhotoInterface;
 import com.brinorio.photo.PhotoListener;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.remote.StfService;
 
@@ -51,7 +53,7 @@ public class SimplePictureNode extends StatefulNode implements PhotoListener
 	{
 		if (data == null)
 		{
-			complete(0, 0);
+			complete(0, NodeCallback.ALLOW_BACK);
 
 		}
 		else
@@ -64,10 +66,10 @@ public class SimplePictureNode extends StatefulNode implements PhotoListener
 			pic.setObjectType(item.getTypeName());
 			pic.setId(id.getBytes());
 			pic.setType("image/jpeg");
-			stf.enqueue(5, pic);
+			stf.enqueue(StfMessage.PICTURE, pic);
 
 			// return id of picture as value
-			complete(DataUtils.createValue(id), 0, 0);
+			complete(DataUtils.createValue(id), 0, NodeCallback.ALLOW_BACK);
 		}
 	}
 

@@ -65,11 +65,10 @@ public abstract class StatefulNode implements NodeHandler {
 	}
 
 	protected synchronized void backOrCancel() {
-		// -1 goes back, -2 cancels
 		if (allowBack)
-			complete(-1, 0);
+			complete(NodeCallback.BACK, NodeCallback.ALLOW_BACK);
 		else
-			complete(-2, 0);
+			complete(NodeCallback.CANCEL, NodeCallback.ALLOW_BACK);
 	}
 
 	protected synchronized void complete(Answer answer, int result, int allow_back) {

@@ -18,6 +18,6 @@ public class TitleNode implements NodeHandler {
 	public void handle(Registry registry, Node node, Value prepopulate, NodeCallback callback)
 			throws TreeModelException {
 		registry.setSectionTitle(StringFormatter.format(node.getText(), registry));
-		callback.nodeComplete(node, null, 0, 2);
+		callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
 	}
 }

@@ -25,6 +25,6 @@ public class UnloadNode implements NodeHandler {
 		if (item != null)
 			registry.removeFromRegistry(item);
 
-		callback.nodeComplete(node, null, 0, 2);
+		callback.nodeComplete(node, null, 0, NodeCallback.SKIP_BACK);
 	}
 }

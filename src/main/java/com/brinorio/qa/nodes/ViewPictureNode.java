@@ -5,6 +5,7 @@ import com.brinorio.data.ValidationException;
 import com.brinorio.messages.NodeArgs;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.qa.InputHandler;
+import com.brinorio.qa.NodeCallback;
 import com.brinorio.qa.TreeModelException;
 import com.brinorio.qa.UserInput;
 
@@ -24,12 +25,12 @@ public class ViewPictureNode extends StatefulNode implements InputHandler {
 	protected void handle() throws TreeModelException {
 		NodeArgs.Type args = NodeArgs.Type.fromBytes(node.getArgs());
 		AttributeMap object = registry.getRegister(args.getName());
-		input.getInput(14, registry.getSectionTitle(), text, object, null, this,
+		input.getInput(UserInput.TYPE_DISPLAY_PICTURES, registry.getSectionTitle(), text, object, null, this,
 				allowBack, allowNext);
 	}
 
 	@Override
 	public void input(int result, Object value) throws ValidationException {
-		complete(DataUtils.NULL, result, 0);
+		complete(DataUtils.NULL, result, NodeCallback.ALLOW_BACK);
 	}
 }
