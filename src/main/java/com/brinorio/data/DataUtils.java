@@ -26,7 +26,7 @@ public class DataUtils
 	public static final Value NULL = new Value();
 	static
 	{
-		NULL.setType(0);
+		NULL.setType(Value.NULL);
 	}
 
 	public static Object parseValue(Value value)
@@ -34,13 +34,13 @@ public class DataUtils
 		Object result = null;
 		switch (value.getType())
 		{
-			case 0: break;
-			case 1: result = value.getText(); break;
-			case 2: result = value.getNumeric(); break;
-			case 3: result = value.getDecimal(); break;
-			case 4: result = value.getItemVector(); break;
-			case 5: if (value.getTimestamp() != 0) result = new Date(((long)value.getTimestamp()) * 1000); break;
-			case 6:	result = UUID.from(value.getUuid()); break;
+			case Value.NULL: break;
+			case Value.TEXT: result = value.getText(); break;
+			case Value.NUMERIC: result = value.getNumeric(); break;
+			case Value.FLOAT: result = value.getDecimal(); break;
+			case Value.SET: result = value.getItemVector(); break;
+			case Value.TIMESTAMP: if (value.getTimestamp() != 0) result = new Date(((long)value.getTimestamp()) * 1000); break;
+			case Value.UUID:	result = UUID.from(value.getUuid()); break;
 			default:
 				throw new IllegalArgumentException("Invalid value type: " + value.getType());
 		}
@@ -50,7 +50,7 @@ public class DataUtils
 	public static Value createValue(int value)
 	{
 		Value result = new Value();
-		result.setType(2);
+		result.setType(Value.NUMERIC);
 		result.setNumeric(value);
 		return result;
 	}
@@ -58,7 +58,7 @@ public class DataUtils
 	public static Value createValue(float value)
 	{
 		Value result = new Value();
-		result.setType(3);
+		result.setType(Value.FLOAT);
 		result.setDecimal(value);
 		return result;
 	}
@@ -66,7 +66,7 @@ public class DataUtils
 	public static Value createValue(String value)
 	{
 		Value result = new Value();
-		result.setType(1);
+		result.setType(Value.TEXT);
 		result.setText(value);
 		return result;
 	}
@@ -74,7 +74,7 @@ public class DataUtils
 	public static Value createValue(UUID value)
 	{
 		Value result = new Value();
-		result.setType(6);
+		result.setType(Value.UUID);
 		result.setUuid(value.getBytes());
 		return result;
 	}
@@ -84,38 +84,38 @@ public class DataUtils
 		Value result = new Value();
 		if (value == null)
 		{
-			result.setType(0);
+			result.setType(Value.NULL);
 		}
 		else
 		{
 			if (value instanceof Integer)
 			{
-				result.setType(2);
+				result.setType(Value.NUMERIC);
 				result.setNumeric((Integer)value);
 			}
 			else if (value instanceof String)
 			{
-				result.setType(1);
+				result.setType(Value.TEXT);
 				result.setText((String)value);
 			}
 			else if (value instanceof Date)
 			{
-				result.setType(5);
+				result.setType(Value.TIMESTAMP);
 				result.setTimestamp(((Date)value).getTime() / 1000L);
 			}
 			else if (value instanceof Float)
 			{
-				result.setType(3);
+				result.setType(Value.FLOAT);
 				result.setDecimal((Float)value);
 			}
 			else if (value instanceof UUID)
 			{
-				result.setType(6);
+				result.setType(Value.UUID);
 				result.setUuid(((UUID)value).getBytes());
 			}
 			else if (value instanceof Vector)
 			{
-				result.setType(4);
+				result.setType(Value.SET);
 				result.setItemVector((Vector)value);
 			}
 			else if (value instanceof Value)
@@ -334,7 +334,7 @@ public class DataUtils
 		{
 	        switch (dataType.getType())
 	        {
-	        	case 1: 
+	        	case DataType.TEXT: 
 	        	{
 	        		if (format != null && format.length() > 0)
 		        	{
@@ -348,7 +348,7 @@ public class DataUtils
 		        	}
 	        		break;
 	        	}
-	        	case 2: 
+	        	case DataType.NUMERIC: 
 	        	{
 	        		if (format != null && format.length() > 0)
 		        	{
@@ -366,7 +366,7 @@ public class DataUtils
 		        	}
 	        		break;
 	        	}
-	        	case 3:
+	        	case DataType.DECIMAL:
 	        	{
 	        		if (dataType.hasDecimalArgs() && dataType.getDecimalArgs().hasDisplayPlaces())
 	        		{
@@ -397,7 +397,7 @@ public class DataUtils
 	        		}
 	        		break;
 	        	}
-	        	case 4: 
+	        	case DataType.DATE: 
 	        	{
 	        		if ("%G".equals(format))
 	        		{
@@ -409,7 +409,7 @@ public class DataUtils
 	        		}
 	        		break;
 	        	}
-	        	case 5: 
+	        	case DataType.DATETIME: 
 	        	{
 	        		if ("%G".equals(format))
 	        		{
@@ -421,7 +421,7 @@ public class DataUtils
 	        		}
 	        		break;
 	        	}
-	        	case 6: 
+	        	case DataType.ENUM: 
 	        	{
 	        		if (dataType.hasEnumArgs())
 	        		{
@@ -442,7 +442,7 @@ public class DataUtils
 	        		}
 	        		break;
 	        	}
-	        	case 7: 
+	        	case DataType.ENUM_SET: 
 	        	{
 	        		if (dataType.hasEnumArgs())
 	        		{
