@@ -2,6 +2,7 @@ package com.brinorio.fieldservice;
 
 import com.brinorio.TimeFormat;
 import com.brinorio.messages.AttributeSpecification;
+import com.brinorio.messages.DataType;
 import com.brinorio.objects.AttributeMap;
 import com.brinorio.objects.Filter;
 import com.brinorio.objects.ItemType;
@@ -36,8 +37,7 @@ public class DayFilter implements Filter {
 		filterDayEnd = filterDayStart + 86400000L;
 		AttributeSpecification spec = type.getAttribute(attribute);
 		if (spec != null) {
-			// type 5 is a timestamp attribute
-			time = spec.getType().getType() == 5;
+			time = spec.getType().getType() == DataType.DATETIME;
 		}
 	}
 

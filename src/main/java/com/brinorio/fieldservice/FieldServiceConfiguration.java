@@ -66,7 +66,7 @@ public abstract class FieldServiceConfiguration {
 	}
 	
 	private int getScheduleConfiguration() {
-		return meta == null ? 2 : meta.getScheduleConfiguration();
+		return meta == null ? FieldServiceMeta.DATETIME : meta.getScheduleConfiguration();
 	}
 	
 	public boolean notAcknowledged(AttributeMap job) {
@@ -89,8 +89,8 @@ public abstract class FieldServiceConfiguration {
 				configuration = FieldServiceConfiguration.CONFIGURATION_ATM;
 			} else if (conf != null && conf.equals("deposita")) {
 				configuration = FieldServiceConfiguration.CONFIGURATION_DEPOSITA;
-			} else if (getScheduleConfiguration() != FieldServiceConfiguration.CONFIGURATION_FIELD_SERVICE) {
-				if (getScheduleConfiguration() == FieldServiceConfiguration.CONFIGURATION_DELIVERY) {
+			} else if (getScheduleConfiguration() != FieldServiceMeta.DATETIME) {
+				if (getScheduleConfiguration() == FieldServiceMeta.DATE) {
 					configuration = FieldServiceConfiguration.CONFIGURATION_DELIVERY;
 				}
 			}
@@ -134,7 +134,7 @@ public abstract class FieldServiceConfiguration {
 			if (a_complete != b_complete) {
 				result = a_complete ? 1 : -1;
 			} else {
-				if (meta == null || meta.getScheduleConfiguration() == 2) {				
+				if (meta == null || meta.getScheduleConfiguration() == FieldServiceMeta.DATETIME) {				
 					result = DataUtils.compare(a, b, "start_at");
 				} else {
 					AttributeMap a_order = orderItem(a);

@@ -32,22 +32,18 @@ public class StatusJobList implements JobList
 	{
 		public boolean matches(AttributeMap item)
 		{
-			boolean result = false;
-			
 			boolean completed = meta.isComplete(item);			
 			Calendar date = item.getDateCalendar("date");
 			boolean scheduled = item.is("scheduled") && date != null;
 			
-			result = !completed && (!scheduled || DataUtils.compare(date, today()) <= 0);
-			
-			return result;
+			return !completed && (!scheduled || DataUtils.compare(date, today()) <= 0);
 		}
 	}, new Comparator<AttributeMap>()
 	{
 		public int compare(AttributeMap item, AttributeMap item2)
 		{
 			return
-				meta.getConfiguration() != 3 && meta.getConfiguration() != 4 
+				meta.getConfiguration() != FieldServiceConfiguration.CONFIGURATION_ATM && meta.getConfiguration() != FieldServiceConfiguration.CONFIGURATION_DEPOSITA 
 					? DataUtils.compare(item, item2, "start_at") 
 					: -DataUtils.compare(item, item2, "-scheduled", "created_at");
 		}
@@ -73,14 +69,13 @@ public class StatusJobList implements JobList
 	{
 		public boolean matches(AttributeMap item)
 		{
-			boolean completed = meta.isComplete(item);
-			return completed;
+			return meta.isComplete(item);
 		}
 	}, new Comparator<AttributeMap>()
 	{
 		public int compare(AttributeMap item, AttributeMap item2)
 		{
-			return meta.getConfiguration() != 3 && meta.getConfiguration() != 4
+			return meta.getConfiguration() != FieldServiceConfiguration.CONFIGURATION_ATM && meta.getConfiguration() != FieldServiceConfiguration.CONFIGURATION_DEPOSITA
 					? -DataUtils.compare(item, item2, "end_at")
 					: -DataUtils.compare(item, item2, "completed_at");
 		}
@@ -97,7 +92,7 @@ public class StatusJobList implements JobList
 		this.meta = meta;
 		this.context = context;
 
-		if(meta.getConfiguration() == 3)
+		if(meta.getConfiguration() == FieldServiceConfiguration.CONFIGURATION_ATM)
 			statuses.add(BMS_SCHEDULED_JOBS);
 
 		statuses.add(OPEN_JOBS);
