@@ -11,6 +11,7 @@ import com.brinorio.messages.DataRequest;
 import com.brinorio.messages.DataResponse;
 import com.brinorio.messages.ObjectRange;
 import com.brinorio.messages.RangeHash;
+import com.brinorio.messages.Request;
 import com.brinorio.messages.SyncObject;
 import com.brinorio.messages.SyncRequest;
 import com.brinorio.messages.SyncResponse;
@@ -248,7 +249,7 @@ public class SynchronizeService implements RemoteRequestListener, Service, Task 
 			request.addStfIds(l);
 		}
 		
-		currentRequest = remote.call(6, request, this);
+		currentRequest = remote.call(Request.SYNC, request, this);
 		updateProgress();
 		
 		return true;
@@ -498,17 +499,17 @@ public class SynchronizeService implements RemoteRequestListener, Service, Task 
 	@Override
 	public void requestResponse(RemoteRequest request, byte[] data) {
 		if (currentRequest == null) {
-			notifyComplete(4, null);
+			notifyComplete(CANCELED, null);
 		} else {
 			try {
 				SyncResponse sr = SyncResponse.fromBytes(data);
 				SyncResult result = processResponse(sr);
 				log.info("Synchronized: "+result);
-				notifyComplete(2, result);
+				notifyComplete(COMPLETE, result);
 			} catch (Exception ex) {
 				log.error("Synchronize error", ex);
 				
-				notifyComplete(3, ex);
+				notifyComplete(FAILED, ex);
 			}
 		}
 	}
@@ -541,7 +542,7 @@ public class SynchronizeService implements RemoteRequestListener, Service, Task 
 	private void notifyListener(String status) {
 		if (listener != null) {
 			try {
-				listener.statusUpdate(this, 1, status);
+				listener.statusUpdate(this, RUNNING, status);
 			} catch (Exception ex) {
 				log.error("Listener error", ex);
 			}
@@ -550,7 +551,7 @@ public class SynchronizeService implements RemoteRequestListener, Service, Task 
 	
 	@Override
 	public void requestCanceled(RemoteRequest request) {
-		notifyComplete(4, null);
+		notifyComplete(CANCELED, null);
 	}
 
 	@Override
@@ -561,7 +562,7 @@ public class SynchronizeService implements RemoteRequestListener, Service, Task 
 		} else {
 			log.warn("Synchronize request failed", ex);
 		}
-		notifyComplete(3, ex);
+		notifyComplete(FAILED, ex);
 	}
 
 	@Override
