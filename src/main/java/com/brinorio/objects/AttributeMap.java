@@ -183,7 +183,7 @@ public abstract class AttributeMap
 		}
 	}
 	
-	public abstract void setRelatedObject (String relationshipName, UUID identitifier);
+	public abstract void setRelatedObject (String relationshipName, UUID identifier);
 	
 	public abstract void setRelatedObjects (String relationshipName, Vector<UUID> identifiers);
 	

@@ -242,12 +242,12 @@ public class ChangeSet extends AttributeMap
 		return changes.get (attribute);
 	}
 	
-	public void setRelatedObject (String relationshipName, UUID identitifer)
+	public void setRelatedObject (String relationshipName, UUID identifier)
 	{
-		if (identitifer == null)
+		if (identifier == null)
 			clearRelatedObject (relationshipName);
 		else
-			relationships.put (relationshipName, identitifer);
+			relationships.put (relationshipName, identifier);
 	}
 	
 	public void setRelatedObjects (String relationshipName, Vector<UUID> identifiers)

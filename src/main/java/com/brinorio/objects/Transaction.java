@@ -5,6 +5,7 @@ import com.brinorio.location.LocationService;
 import com.brinorio.location.TransactionLocation;
 import com.brinorio.messages.CRUD;
 import com.brinorio.messages.RelationshipType;
+import com.brinorio.messages.StfMessage;
 import com.brinorio.remote.StfService;
 
 import java.io.IOException;
@@ -237,7 +238,7 @@ public class Transaction
 			try
 			{
 				// track before the upload can start, so that the next sync keeps the objects
-				long id = stf.enqueue (3, crud, null, false);
+				long id = stf.enqueue (StfMessage.CRUD, crud, null, false);
 				context.trackJob (id, affected);
 				stf.processQueue ();
 			}
