@@ -43,7 +43,7 @@ public abstract class Settings {
 
 	public String getUserName() {
 		AttributeMap user = getUserObject();
-		return user == null ? (String) get("user_name") : (String) user.getDisplay();
+		return user == null ? (String) get("user_name") : user.getDisplay();
 	}
 
 	public String getApp() {

@@ -96,7 +96,7 @@ public class StringFormatter {
             idx = len;
         }
         String objectName = spec.substring(0, idx);
-        AttributeMap object = (AttributeMap) registry.getRegister(objectName);
+        AttributeMap object = registry.getRegister(objectName);
 
         return evaluate(object, spec, idx+1, format);
     }

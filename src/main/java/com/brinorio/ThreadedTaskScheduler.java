@@ -47,7 +47,7 @@ public class ThreadedTaskScheduler implements TaskListener, Runnable, Service, T
 	
 	public void statusUpdate(Task item, int status, Object data) {
 		for (int i = 0; i < listeners.size(); i++) {
-			TaskListener listener = (TaskListener) listeners.elementAt(i);
+			TaskListener listener = listeners.elementAt(i);
 			try {
 				listener.statusUpdate(item, status, data);
 			} catch (Exception e) {
@@ -78,13 +78,13 @@ public class ThreadedTaskScheduler implements TaskListener, Runnable, Service, T
 	
 				synchronized (this) {
 					if (! queue.isEmpty() && runningTask == null) {
-						item = (Task) queue.firstElement();
+						item = queue.firstElement();
 						queue.removeElementAt(0);
 						runningTask = item;
 					} else {
 						if (runningTask == null) {
 							for (int i = 0; i < listeners.size(); i++) {
-								TaskListener listener = (TaskListener) listeners.elementAt(i);
+								TaskListener listener = listeners.elementAt(i);
 								listener.tasksIdle();
 							}
 							notifyAll();
