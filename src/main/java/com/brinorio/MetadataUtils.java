@@ -16,7 +16,7 @@ import java.util.Vector;
 public class MetadataUtils {
     public static DataType text(int...params) {
         DataType dt = new DataType();
-        dt.setType(1);
+        dt.setType(DataType.TEXT);
         TextArgs args = new TextArgs();
         if (params.length >= 1) {
             args.setConstraints(params [0]);
@@ -31,7 +31,7 @@ public class MetadataUtils {
     
     public static DataType numeric(Integer... params) {
         DataType dt = new DataType();
-        dt.setType(2);
+        dt.setType(DataType.NUMERIC);
         NumericArgs args = new NumericArgs();
         if (params.length >= 2) {
             if (params [0] != null) {
@@ -48,9 +48,9 @@ public class MetadataUtils {
     public static DataType date(boolean time) {
         DataType dt = new DataType();
         if (time) {
-            dt.setType(5);
+            dt.setType(DataType.DATETIME);
         } else {
-            dt.setType(4);
+            dt.setType(DataType.DATE);
         }
         TimestampArgs args = new TimestampArgs();
         dt.setDatetimeArgs(args);
@@ -59,7 +59,7 @@ public class MetadataUtils {
     
     public static DataType decimal(Float... params) {
         DataType dt = new DataType();
-        dt.setType(3);
+        dt.setType(DataType.DECIMAL);
         DecimalArgs args = new DecimalArgs();
         if (params.length >= 2) {
             if (params [0] != null) {
@@ -75,7 +75,7 @@ public class MetadataUtils {
     
     public static DataType list(String... choices) {
         DataType dt = new DataType();
-        dt.setType(6);
+        dt.setType(DataType.ENUM);
         EnumArgs args = new EnumArgs();
         args.setOptionVector(new Vector<String>(Arrays.asList(choices)));
         dt.setEnumArgs(args);
@@ -107,7 +107,7 @@ public class MetadataUtils {
         rtype.setLeft(left);
         rtype.setRight(right);
         rtype.setName(left + "_" + right);
-        rtype.setType(1);
+        rtype.setType(RelationshipType.ONE_TO_MANY);
         
         return rtype;
     }

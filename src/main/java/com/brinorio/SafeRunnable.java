@@ -22,7 +22,7 @@ public abstract class SafeRunnable implements Runnable {
 		} catch (Error e) {
 			if (ui != null)
 				ui.displayError("Fatal Error", e);			
-			log.log(16, description(), e);
+			log.log(Logger.FATAL, description(), e);
 			Logger.close();
             throw e;
 		}

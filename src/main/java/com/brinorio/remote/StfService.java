@@ -5,6 +5,7 @@ import com.brinorio.Task;
 import com.brinorio.TaskListener;
 import com.brinorio.TaskScheduler;
 import com.brinorio.log.Logger;
+import com.brinorio.messages.Request;
 import com.brinorio.messages.Stf;
 import com.brinorio.messages.StfMessage;
 import com.ponderingpanda.protobuf.Message;
@@ -41,7 +42,7 @@ public class StfService implements Service, Task {
 		}
 
 		public void requestCanceled(RemoteRequest request) {
-			listener.statusUpdate(StfService.this, 4, null);
+			listener.statusUpdate(StfService.this, CANCELED, null);
 		}
 
 		public void requestError(RemoteRequest request, Exception ex) {
@@ -111,7 +112,7 @@ public class StfService implements Service, Task {
 
 		try {
 			log.trace("Sending S&F messages");
-			remoteService.call(1, m, new RequestListener(messages));
+			remoteService.call(Request.STF, m, new RequestListener(messages));
 			return true;
 		} catch (IOException ex) {
 			log.error("Unable to make S&F call", ex);
@@ -136,7 +137,7 @@ public class StfService implements Service, Task {
 			queue.later(message.getId());
 		}
 
-		listener.statusUpdate(this, 3, ex);
+		listener.statusUpdate(this, FAILED, ex);
 	}
 
 	private void messagesDone(Vector<StfMessage> v_messages) {
@@ -147,7 +148,7 @@ public class StfService implements Service, Task {
 			queue.dequeue(m.getId());
 		}
 
-		listener.statusUpdate(this, 2, null);
+		listener.statusUpdate(this, COMPLETE, null);
 		processQueue();
 	}
 
