@@ -9,7 +9,7 @@ public interface BarcodeReader {
 	/** A Code 39 barcode. */
 	public static final String CODE39 = "CODE39";
 	/** A Code 128 barcode. */
-	public static final String CODE129 = "CODE128";
+	public static final String CODE128 = "CODE128";
 	/** A QR code. */
 	public static final String QR = "QR";
 

@@ -117,9 +117,9 @@ public class Location
 		return verticalAccuracy;
 	}
 
-	public void setVerticalAccuracy(float adAccuracy)
+	public void setVerticalAccuracy(float accuracy)
 	{
-		this.verticalAccuracy = adAccuracy;
+		this.verticalAccuracy = accuracy;
 	}
 
 	public long getTimestamp()

@@ -26,12 +26,12 @@ public abstract class AbstractHttpService implements RemoteService {
 
 	private final Vector<BaseHttpRequest> queue = new Vector<BaseHttpRequest>();
 
-	private boolean S_running = true;
+	private boolean running = true;
 
 	private SafeRunnable runner = new SafeRunnable() {
 		@Override
 		public void runn() {
-			while (S_running) {
+			while (running) {
 				BaseHttpRequest request = null;
 				synchronized (queue) {
 					if (!queue.isEmpty()) {
@@ -110,7 +110,7 @@ public abstract class AbstractHttpService implements RemoteService {
 	@Override
 	public void close() {
 		open = false;
-		S_running = false;
+		running = false;
 		synchronized (queue) {
 			queue.notifyAll();
 		}
