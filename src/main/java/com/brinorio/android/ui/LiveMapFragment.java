@@ -214,9 +214,9 @@ public class LiveMapFragment extends SupportMapFragment {
 	public static LatLngBounds getBoundingBox(LatLng center, double dist) {
 		double diff = Math.sqrt(2);
 		
-		LatLng northeast = move(center, 225, dist * diff);
-		LatLng southwest = move(center, 45, dist * diff);
+		LatLng southwest = move(center, 225, dist * diff);
+		LatLng northeast = move(center, 45, dist * diff);
 		
-		return new LatLngBounds(northeast, southwest);
+		return new LatLngBounds(southwest, northeast);
 	}
 }
