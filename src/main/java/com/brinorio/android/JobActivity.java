@@ -319,7 +319,7 @@ public class JobActivity extends Activity {
 
 			ArrayList<String> prepopulate = new ArrayList<String>();
 			prepopulate.add(job.getUUID().toString());
-			intent.putStringArrayListExtra("PREPUPULATE_REGISTRY", prepopulate);
+			intent.putStringArrayListExtra("PREPOPULATE_REGISTRY", prepopulate);
 
 			startActivity(intent);
 		}

@@ -68,7 +68,7 @@ import org.apache.commons.io.FileUtils;
  * result goes back to the node.
  * <p>
  * Started with TREE_ID and either ENTRY_POINT_ID (the id of an entry node) or
- * ENTRY_POINT (an index), and optionally PREPUPULATE_REGISTRY (ids of objects to put
+ * ENTRY_POINT (an index), and optionally PREPOPULATE_REGISTRY (ids of objects to put
  * in the registry).
  */
 public class SessionActivity extends Activity implements UserInput, TreeUI, SessionListener, PhotoInterface {
@@ -127,7 +127,7 @@ public class SessionActivity extends Activity implements UserInput, TreeUI, Sess
 			}
 		}
 
-		ArrayList<String> registers = intent.getStringArrayListExtra("PREPUPULATE_REGISTRY");
+		ArrayList<String> registers = intent.getStringArrayListExtra("PREPOPULATE_REGISTRY");
 		if (registers != null) {
 			for (String id : registers) {
 				session.getRegistry().pushRegister(store.get(UUID.from(id)));

@@ -168,7 +168,7 @@ public class HomeScreensTest {
 		Intent session = shadowOf(job).getNextStartedActivity();
 		assertEquals(driver.app().getFieldServiceConfiguration().getJobTreeId().toString(), session.getStringExtra("TREE_ID"));
 		assertEquals(0, session.getIntExtra("ENTRY_POINT", -1));
-		assertEquals(job.getIntent().getStringExtra(JobActivity.JOB_ID), session.getStringArrayListExtra("PREPUPULATE_REGISTRY").get(0));
+		assertEquals(job.getIntent().getStringExtra(JobActivity.JOB_ID), session.getStringArrayListExtra("PREPOPULATE_REGISTRY").get(0));
 
 		JobActivity noNumber = openJob(jobs, 1);
 		shadowOf(noNumber).clickMenuItem(R.id.menu_call);
