@@ -35,21 +35,21 @@ public interface UserInput {
 	 *            input type
 	 * @param title
 	 *            title
-	 * @param format
-	 *            format string (CSV) or null
-	 * @param defaultValue
-	 *            suggested default or null
-	 * @param constraints
-	 *            value constraints or null
+	 * @param prompt
+	 *            the node's prompt text
+	 * @param data
+	 *            what the input type shows or chooses from, or null
+	 * @param initial
+	 *            the initial value or null
 	 * @param handler
 	 *            handler
-	 * @param mandatory
-	 *            must be answered?
-	 * @param edit
-	 *            is this editable?
+	 * @param allowBack
+	 *            can the user go back?
+	 * @param allowNext
+	 *            can the user go on?
 	 */
-	void getInput(int type, String title, String format,
-			Object defaultValue, Object constraints, InputHandler handler,
-			boolean mandatory, boolean edit);
+	void getInput(int type, String title, String prompt,
+			Object data, Object initial, InputHandler handler,
+			boolean allowBack, boolean allowNext);
 
 }
