@@ -116,15 +116,14 @@ public class EnrollmentTest {
 		fix.setTime(System.currentTimeMillis());
 		LocationManager locations = (LocationManager) driver.context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).simulateLocation(fix);
-		for (int i = 0; i < 500 && !driver.app().getStf().haveMessages(); i++) {
-			Thread.sleep(50);
-		}
-		driver.runServices();
-
 		Location uploaded = null;
-		for (StfMessage message : driver.server.getData().getReceived()) {
-			if (message.getType() == StfMessage.BLOB) {
-				uploaded = Location.fromBytes(Blob.fromBytes(message.getMessage()).getData());
+		for (int i = 0; i < 500 && uploaded == null; i++) {
+			Thread.sleep(50); // the fix is queued on the location thread, which then starts the upload
+			driver.runServices();
+			for (StfMessage message : driver.server.getData().getReceived()) {
+				if (message.getType() == StfMessage.BLOB) {
+					uploaded = Location.fromBytes(Blob.fromBytes(message.getMessage()).getData());
+				}
 			}
 		}
 		assertEquals(-33.9, uploaded.getLatitude(), 1e-9);
